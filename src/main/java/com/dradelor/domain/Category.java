@@ -1,0 +1,8 @@
+package com.dradelor.domain;
+
+/**
+ * 카테고리
+ * */
+public class Category extends Code{
+
+}

@@ -1,0 +1,10 @@
+package org.quavenor.mapping;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PrimaryKey {
+	boolean autoIncrement() default true;
+	String name() default "id";
+}

@@ -1,0 +1,9 @@
+package org.quavenor.mapping;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+	String value();
+}
