@@ -132,6 +132,17 @@ public class ApiUrlConstants {
     public final static String CATEGORY_DATA_URL = BASE_URL + "getCategoryData.action";
    
     public final static String POST_HANDYSHOOT_URL = BASE_URL + "postHandyShootBySocket.action";
+    // *============================直播==================================
+    /** 获取直播信息 */
+    public final static String LIVE_INFO_URL = BASE_URL + "getLiveInfo.action";
+    /** 获取直播消息列表 */
+    public final static String LIVE_MESSAGE_LIST_URL = BASE_URL + "getLiveMessageList.action";
+    /** 是否已顶过 */
+    public final static String LIVE_IS_GOOD_URL = BASE_URL + "getLiveIsGood.action";
+    /** 顶(为对阵一方投票) */
+    public final static String POST_LIVE_GOOD_URL = BASE_URL + "postLiveGood.action";
+    /** 发送聊天消息 */
+    public final static String POST_LIVE_MESSAGE_URL = BASE_URL + "postLiveMessage.action";
     // *============================me==================================
     public final static String USER_NOTIFICATION_LIST_URL = BASE_URL + "getUserNotificationList.action";
     /**

@@ -194,7 +194,7 @@ public class WelcomeActivity extends SubmitActivity implements
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId());
 					}
-				}.buildGetRequestParamas("https://api.bootservice.example/getBootImg.action"),
+				}.buildGetRequestParamas(ApiUrlConstants.BOOT_IMAGE_URL),
 				stringListener(), null));
 
 	}

@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pic.mulitpicturechooser.R;
+import com.dradelor.R;
 
 import java.util.HashSet;
 import java.util.Set;

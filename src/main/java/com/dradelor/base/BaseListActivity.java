@@ -32,7 +32,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 
 	@Override
 	protected void loadData(boolean initlizal, boolean refresh, boolean loadMore) {
-		// Only an initial load resets the page to 1. A refresh keeps the current mPageNo.
+		// An initial load and a refresh restart at page 1.
 		if (initlizal) {
 			mLoadType = LoadType.LOAD_INITINAL;
 			if (mLoadingContainer != null) {
@@ -41,6 +41,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 			mPageNo = DEFAULT_PAGE_NO;
 		} else if (refresh) {
 			mLoadType = LoadType.LOAD_REFRESH;
+			mPageNo = DEFAULT_PAGE_NO;
 		} else if (loadMore) {
 			mLoadType = LoadType.LOAD_MORE;
 		}

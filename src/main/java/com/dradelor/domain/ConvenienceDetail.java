@@ -81,7 +81,7 @@ public class ConvenienceDetail {
 
 	/**
 	 * Every getter here returns the stored value unchanged. There is no "0" fallback like the one
-	 * in AdvertisingImg or ColumnSetting, so callers must handle null.
+	 * in AdvertisingImg or Column, so callers must handle null.
 	 */
 	public String getConvenienceId() {
 		return convenienceId;

@@ -95,7 +95,7 @@ public class DiscountDetail {
 
 	/**
 	 * Getters return the stored strings unchanged with no default for null, unlike the "0"
-	 * fallback in AdvertisingImg and ColumnSetting.
+	 * fallback in AdvertisingImg and Column.
 	 */
 	public String getPromotionId() {
 		return promotionId;

@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.company.individial.sdk.widget.pull.refresh.PullToRefreshBase;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.domain.NewsComment;
@@ -122,7 +123,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 		// Super sets mLoadType and resets mPageNo for initial and refresh loads before getParams
 		// reads it.
 		super.loadData(isInitialing, isPushDownRefresh, isPushUpLoadMore);
-		executeRequest(new StringRequest(Request.Method.POST,"https://api.newsapp.example/getNewsCommentList.action",
+		executeRequest(new StringRequest(Request.Method.POST,ApiUrlConstants.NEWS_COMMENT_LIST_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -187,7 +188,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 	 * loading view are left unchanged.
 	 */
 	public void reloadCommentList() {
-		executeRequest(new StringRequest(Request.Method.POST,"https://api.newsapp.example/getNewsCommentList.action",
+		executeRequest(new StringRequest(Request.Method.POST,ApiUrlConstants.NEWS_COMMENT_LIST_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -409,7 +410,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 	/**
 	 * Handler for NewsCommentEvent. Any such event reloads the list.
 	 */
-	private void onEvent(NewsCommentEvent newsCommentEvent) {
+	public void onEvent(NewsCommentEvent newsCommentEvent) {
 	    reloadCommentList();
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -183,7 +184,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 						.with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo", CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions()).with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsapp.example/getRotationNewsList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.ROTATION_NEWS_LIST_URL), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (getActivity() == null || getActivity().isFinishing()) {
@@ -242,7 +243,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 						.with("ssnId", LoginModel.getSessionId()).with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo", CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions()).with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsapp.example/getNewsList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.NEWS_LIST_URL), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (hasErrorOccured(response)) {

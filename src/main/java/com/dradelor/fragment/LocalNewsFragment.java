@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.Wrapper;
@@ -195,7 +196,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 			}
 		};
 		String url = requestParams
-				.buildGetRequestParamas("http://api.newsportal.example/getRotationNewsList.action");
+				.buildGetRequestParamas(ApiUrlConstants.ROTATION_NEWS_LIST_URL);
 		
 		final Request<String> request = new StringRequestParamsForGet(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -271,7 +272,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 			}
 		};
 		String url = requestParams
-				.buildGetRequestParamas("http://api.newsportal.example/getNewsList.action");
+				.buildGetRequestParamas(ApiUrlConstants.NEWS_LIST_URL);
 
 		final Request<String> request = new StringRequestParamsForGet(
 				Request.Method.GET,

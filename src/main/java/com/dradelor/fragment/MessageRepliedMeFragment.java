@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -56,7 +57,7 @@ public class MessageRepliedMeFragment extends AbstractRefreshableFragment {
 	protected void loadData(final boolean initial, final boolean refresh,
 			boolean loadMore) {
 		super.loadData(initial, refresh, loadMore);
-		String getRepliedMessageListUrl = "http://api.newsportal.example/getRepliedMessageList.action";
+		String getRepliedMessageListUrl = ApiUrlConstants.REPLIED_MSG_LIST_URL;
 		StringRequestParamsForGet request = new StringRequestParamsForGet(
 				Request.Method.GET, new GetRequestParmsBuild() {
 

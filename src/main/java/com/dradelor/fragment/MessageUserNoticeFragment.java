@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -44,7 +45,7 @@ public class MessageUserNoticeFragment extends AbstractRefreshableFragment{
 	protected void loadData(final boolean initial, final boolean refresh,
 			boolean loadMore) {
 		super.loadData(initial, refresh, loadMore);
-		String getMessageUserNoticeUrl = "http://api.newsportal.example/getNotificationDetail.action";
+		String getMessageUserNoticeUrl = ApiUrlConstants.USER_NOTIFICATION_LIST_URL;
 		StringRequestParamsForGet request = new StringRequestParamsForGet(
 				Request.Method.GET, new GetRequestParmsBuild() {
 

@@ -1,6 +1,6 @@
 package com.dradelor.response;
 
-import com.dradelor.domain.ColumnSetting;
+import com.dradelor.domain.Column;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public class ColumnSettingListResponse extends DSBResponse {
 	 * set.
 	 */
 	@JSONField("clm_lst")
-	private List<ColumnSetting> ColumnSettingList;
+	private List<Column> ColumnSettingList;
 
-	public List<ColumnSetting> getColumnSettingList() {
+	public List<Column> getColumnSettingList() {
 		return ColumnSettingList;
 	}
 
-	public void setColumnSettingList(List<ColumnSetting> columnSettingList) {
+	public void setColumnSettingList(List<Column> columnSettingList) {
 		ColumnSettingList = columnSettingList;
 	}
 

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.base.ApiParams;
 import com.dradelor.dao.ColumnEntity;
 import com.dradelor.dao.ColumnEntityDao;
@@ -15,7 +16,7 @@ import com.dradelor.init.DSBaoDBHelper;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
 import com.dradelor.init.RequestManager;
-import com.dradelor.response.NavColumnListResponse;
+import com.dradelor.response.ColumnSettingListResponse;
 import com.dradelor.util.CheckVersitionUpdate;
 import com.dradelor.util.LogUtil;
 
@@ -74,13 +75,13 @@ public class ColumnLoadUtil {
      * columns.
      */
     public static void loadColumn(final Context context) {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.newsapp.example/getColumnSettingList.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrlConstants.COLUMN_SETTING_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.D(TAG, "response:" + response);
-                NavColumnListResponse resp = (NavColumnListResponse) JSONParse.parse(response, NavColumnListResponse.class);
-                if (resp != null && resp.getColumnList() != null) {
-                    List<Column> columnList = resp.getColumnList();
+                ColumnSettingListResponse resp = (ColumnSettingListResponse) JSONParse.parse(response, ColumnSettingListResponse.class);
+                if (resp != null && resp.getColumnSettingList() != null) {
+                    List<Column> columnList = resp.getColumnSettingList();
                     insertColumnSetting(columnList);
                 }
 

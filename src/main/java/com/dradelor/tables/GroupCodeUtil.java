@@ -6,6 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.base.ApiParams;
 import com.dradelor.dao.GroupCodeEntity;
 import com.dradelor.dao.GroupCodeEntityDao;
@@ -218,7 +219,7 @@ public class GroupCodeUtil {
      * request leaves the stored rows as they are.
      */
     public static void loadMasterCode(Context context) {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.codeservice.example/getCodeMasterData.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrlConstants.CODE_GROUP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.I(response);

@@ -25,9 +25,7 @@ import org.quavenor.transfer.notify.FileRequestNotify;
  */
 public class TcpUploadClient implements Runnable {
 
-	static final int port = 5008;
 	static final String TAG = TcpUploadClient.class.getSimpleName();
-	static final String SERVER_ADDRESS = "203.0.113.10";
 	private UploadHandler handler;
 	private String[] files;
 	private File compressFile;
@@ -76,7 +74,7 @@ public class TcpUploadClient implements Runnable {
 		boolean success = true;
 		try {
 			LogUtil.I(TAG, "begin upload file >> "+string);
-			start(SERVER_ADDRESS, port, "file", string);
+			start("file", string);
 		} catch (IOException e) {
 			LogUtil.E(TAG, e.getMessage());
 			LogUtil.I(TAG, "upload file failed："+string);
@@ -91,15 +89,14 @@ public class TcpUploadClient implements Runnable {
 	/**
 	 * 开始传输
 	 * 
-	 * @param addr
-	 * @param port
 	 * @param type
 	 *            发送类型
 	 * @param content
 	 * @throws IOException
 	 */
-	public void start(String addr, int port, String type, final String content) throws IOException {
-		Client client = Client.connect(addr, port);
+	public void start(String type, final String content) throws IOException {
+		// the transfer server's address and port: conf/client.properties (ClientConfig)
+		Client client = Client.defaultConnect();
 		final org.quavenor.transfer.entity.Message message = new org.quavenor.transfer.entity.Message();
 		message.setId(String.valueOf(System.currentTimeMillis()));
 		message.setType(type);
@@ -150,7 +147,7 @@ public class TcpUploadClient implements Runnable {
 					// startTime is set only in agreed.
 					long mins = (endTime - startTime)/1000;
 					LogUtil.I(TAG,"start: "+ startTime+"\nend:"+endTime);
-					LogUtil.I(TAG,addr+" tacks time:"+mins+"s");
+					LogUtil.I(TAG,"upload tacks time:"+mins+"s");
 				}
 			}
 

@@ -194,12 +194,15 @@ public class UploadUtil {
 			LogUtil.I(TAG,"返回信息为：, strResult:"+strResult);
 			try {
 				DSBResponse resp = (DSBResponse) JSONParse.parse(strResult, DSBResponse.class);
-				// Only returnCode "0" sends success. Any other parsed code sends nothing here. A
-				// ClassCastException, or an IOException including a timeout, sends
-				// FLAG_UPLOAD_FAILED.
+				// Only returnCode "0" sends success. Any other reply, a ClassCastException, or an
+				// IOException including a timeout, sends FLAG_UPLOAD_FAILED.
 				if (resp!=null && "0".equals(resp.getReturnCode())) {
 					Message msg = new Message();
 					msg.what = FLAG_UPLOAD_SUCCESS;
+					mHandler.dispatchMessage(msg);
+				} else {
+					Message msg = new Message();
+					msg.what = FLAG_UPLOAD_FAILED;
 					mHandler.dispatchMessage(msg);
 				}
 			} catch (ClassCastException e) {

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.base.ApiParams;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.NewsComment;
@@ -52,7 +53,7 @@ public class AgrementClickListener implements View.OnClickListener {
             ToastUtil.showToastMessage(mContext, "已点过");
         } else {
             mAgreeView.setClickable(false);
-            RequestManager.addRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postAgreement.action",
+            RequestManager.addRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_AGREEMENT_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

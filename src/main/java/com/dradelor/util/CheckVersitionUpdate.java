@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.domain.VersionInfo;
@@ -132,7 +133,7 @@ public class CheckVersitionUpdate {
         	showProgressDialog();
 		}
         
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.newsapp.example/getVersionInfo.action", 
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrlConstants.VERSION_INFO_URL, 
         		new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

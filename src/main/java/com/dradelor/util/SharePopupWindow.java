@@ -20,6 +20,7 @@ import com.common.share.util.ShareCallback;
 import com.common.share.util.ShareContent;
 import com.common.share.util.SinaWeiBoShareUtil;
 import com.common.share.util.WeChatShareUtil;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.init.Global;
@@ -185,7 +186,7 @@ public class SharePopupWindow {
 				}
 			};
 			
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.news-app.example/postFavouriteAdd.action", response, errorListener){
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrlConstants.POST_FAVOURITE_ADD_URL, response, errorListener){
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					ApiParams apiParams = new ApiParams();
@@ -218,7 +219,7 @@ public class SharePopupWindow {
 					LogUtil.D(TAG, response);
 				}
 			}; 
-          StringRequest  stringRequest = new StringRequest(Request.Method.POST, "http://api.news-app.example/postShareCount.action", response,null){
+          StringRequest  stringRequest = new StringRequest(Request.Method.POST, ApiUrlConstants.POST_SHARE_COUNT, response,null){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				ApiParams apiParams = new ApiParams();

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.pic.mulitpicturechooser.R;
+import com.dradelor.R;
 
 import java.util.ArrayList;
 import java.util.List;

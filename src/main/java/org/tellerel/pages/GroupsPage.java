@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 
-import com.pic.mulitpicturechooser.R;
+import com.dradelor.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pic.mulitpicturechooser.R;
+import com.dradelor.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -404,7 +405,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				UploadUtil uu = new UploadUtil(mHandler);
-				uu.upload("https://api.newsapp.example/postHandyShootBySocket.action", params, urlMaps);
+				uu.upload(ApiUrlConstants.POST_HANDYSHOOT_URL, params, urlMaps);
 			}
 		}).start();
 

@@ -23,6 +23,7 @@ import com.dradelor.domain.UserInfo;
 import com.dradelor.init.UserInfoModel;
 import com.dradelor.tables.CityUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,12 +105,40 @@ public class CitySelectedActivity extends SubmitActivity implements IndexScrolle
 		List<City> cityList = CityUtil.getCityList(isFromWeather, activity);
 		// addAll appends, so calling initData again would duplicate every city.
 		mCityList.addAll(cityList);
+		// 每个城市按名称的拼音首字母登记，索引条取该字母的第一个城市
+		for (int i = 0; i < mCityList.size(); i++) {
+			mSectionLetter.put(i, new Pair<Integer, String>(i, firstLetter(mCityList.get(i).getCityName())));
+		}
+	}
+
+	/** GB2312 一级汉字按拼音排列：A B C ... Z 各段第一个字的编码，最后一个是段尾 */
+	private static final int[] GB2312_LETTER_START = { 0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2,
+			0xB8C1, 0xB9FE, 0xBBF7, 0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6,
+			0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9, 0xD4D1, 0xD7FA };
+	private static final String GB2312_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+	/** 名称的拼音首字母（大写），取不到时为 "#" */
+	static String firstLetter(String name) {
+		if (name == null || name.length() == 0)
+			return "#";
+		try {
+			byte[] b = name.substring(0, 1).getBytes("GB2312");
+			if (b.length == 1)
+				return name.substring(0, 1).toUpperCase();
+			int code = ((b[0] & 0xff) << 8) | (b[1] & 0xff);
+			for (int i = 0; i < GB2312_LETTERS.length(); i++) {
+				if (code >= GB2312_LETTER_START[i] && code < GB2312_LETTER_START[i + 1])
+					return String.valueOf(GB2312_LETTERS.charAt(i));
+			}
+		} catch (UnsupportedEncodingException e) {
+		}
+		return "#";
 	}
 	
 
 	@Override
 	public void OnIndexScrollerTouchChanged(boolean isTouched, String letter) {
-		// If no section matches the letter, position stays -1 and the list jumps to row 0.
+		// If no section matches the letter, position stays -1 and the list stays where it is.
 		int position = -1;
 		for(int i = 0; i < mSectionLetter.size(); i++){
 			int key = mSectionLetter.keyAt(i);
@@ -132,7 +161,8 @@ public class CitySelectedActivity extends SubmitActivity implements IndexScrolle
 				}
 			}, 100);
 		}
-		listView.setSelection(position+1);
+		// the list has no header rows, so the section's position is the row
+		listView.setSelection(position);
 	}
 
 	@Override

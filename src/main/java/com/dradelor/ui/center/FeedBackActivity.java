@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -72,7 +73,7 @@ public class FeedBackActivity extends SubmitActivity implements View.OnClickList
 	// 提交意见反馈
 	private void feedBack(){
 		 mProgressUtil.showProgressDialog(getString(R.string.feedbacking));
-		 executeRequest(new StringRequest(Request.Method.POST, "https://api.feedback-service.example/postFeedback.action", stringListener(), errorListener()){
+		 executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_FEEDBACK_URL, stringListener(), errorListener()){
 		 	@Override
 		 	protected Map<String, String> getParams() throws AuthFailureError {
 		 		// The client type is always sent as "1"; the version comes from the installed app.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -76,7 +77,7 @@ public class IntegralActiveListActivity extends BaseListActivity {
 							.with("verNo", cvUpdate.getCurrentVersion())
 							.with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsapp.example/getCreditEventInfo.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.CREDIT_EVENT_LIST_URL), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

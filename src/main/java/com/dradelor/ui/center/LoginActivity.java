@@ -16,6 +16,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -117,7 +118,7 @@ public class LoginActivity extends SubmitActivity {
 		StatConf.StatEvent se = StatConf.StatEvent.user_login;
 		StatService.onEvent(this, se.getId(), se.getLabel());
 		mProgressUtil.showProgressDialog(getString(R.string.loging));
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.newsapp.example/postLogin.action", stringListener(),
+		StringRequest request = new StringRequest(Request.Method.POST, ApiUrlConstants.POST_LOGIN_URL, stringListener(),
 							errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.company.individial.sdk.widget.pull.refresh.PullToRefreshBase;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -25,6 +26,7 @@ import com.dradelor.base.http.StringRequestParamsForGet;
 import com.dradelor.domain.Code;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
+import com.dradelor.init.RequestManager;
 import com.dradelor.response.PushSettingListResponse;
 import com.dradelor.tables.GroupCodeUtil;
 import com.dradelor.util.CheckVersitionUpdate;
@@ -112,7 +114,7 @@ public class MessagePushActivity extends BaseListActivity {
 						.with("userId", LoginModel.getUserId())
 						.with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsapp.example/getPushSettingList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.PUSH_SETTING_LIST_URL), new Response.Listener<String>() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -161,7 +163,8 @@ public class MessagePushActivity extends BaseListActivity {
 			 } 
 		}
 		LogUtil.I(TAG, result);
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postMiPushSetting.action", 
+		// not tagged with this screen: it finishes right after, and onDestroy cancels its requests
+		RequestManager.addRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_PUSH_SETTING_URL, 
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -179,7 +182,7 @@ public class MessagePushActivity extends BaseListActivity {
 					.with("pushCstmztLst", result);
 			}
 			
-		});
+		}, null);
 	}
 	
 	String result = "";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -71,7 +72,7 @@ public class ModifyPasswordActivity extends SubmitActivity {
 	}
 	
 	private void modifyPwd(final String oldPwd, final String newPwd) {
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postPasswordModify.action", 
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_PASSWORD_MODIFY_URL, 
 				stringListener(), errorListener()) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

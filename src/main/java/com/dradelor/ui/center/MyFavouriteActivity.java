@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -100,7 +101,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 						.with("verNo", CheckVersitionUpdate.newInstance(getApplicationContext()).getCurrentVersions())
 						.with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsapp.example/getUserFavouriteList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.USER_FAVOURITELIST_URL), new Response.Listener<String>() {
 						
 			@Override
 			public void onResponse(String response) {
@@ -147,7 +148,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 	
 	private void deleteFavourite(final MyFavourite delFav) {
 		mProgressUtil.showProgressDialog(getString(R.string.delete_fauvoriting_text));
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postFavouriteDelete.action",
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_FAVOURITE_DELETE_URL,
 				new Response.Listener<String>() {
 
 					@Override

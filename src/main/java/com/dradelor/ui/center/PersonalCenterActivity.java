@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.constant.StatConf;
@@ -30,7 +31,7 @@ import com.dradelor.init.LoginModel;
 import com.dradelor.init.RequestManager;
 import com.dradelor.init.UserInfoModel;
 import com.dradelor.response.DSBResponse;
-import com.dradelor.response.UserInfoResponse;
+import com.dradelor.response.PersonalCenterInfoResponse;
 import com.dradelor.tables.CityUtil;
 import com.dradelor.tables.CodeUtil;
 import com.dradelor.util.LogUtil;
@@ -168,14 +169,14 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 			mPullToRefreshScrollView.onRefreshComplete();
 		} else {
 			StringRequest request = new StringRequest(Request.Method.POST,
-					"http://api.newsapp.example/getUserInfo.action",
+					ApiUrlConstants.PERSONAL_CENTER_INFO_URL,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							onJsonResoonseDismissLoading(response);
 							onJsonResponseResetRefreshView(response);
-							UserInfoResponse resp = JSONParse.parse(response,
-									UserInfoResponse.class);
+							PersonalCenterInfoResponse resp = JSONParse.parse(response,
+									PersonalCenterInfoResponse.class);
 							if (resp != null && resp.getUserInfo() != null) {
 								userInfo = resp.getUserInfo();
 								updateReflashLabel();
@@ -218,7 +219,7 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 	
 	private void logOff() {
 		mProgressUtil.showProgressDialog(getString(R.string.logoff_hint));
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postLogout.action",
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_LOGOFF_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -316,11 +317,11 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 	}
 
 	private void reloadUserInfo() {
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/getUserInfo.action",
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.PERSONAL_CENTER_INFO_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						UserInfoResponse resp = JSONParse.parse(response, UserInfoResponse.class);
+						PersonalCenterInfoResponse resp = JSONParse.parse(response, PersonalCenterInfoResponse.class);
 						if (resp != null && resp.getUserInfo() != null) {						
 							userInfo = resp.getUserInfo();
 							UserInfoModel.saveUserInfo(userInfo);
@@ -355,14 +356,14 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		executeRequest(new StringRequest(
 				Request.Method.POST,
-				"http://api.newsapp.example/getUserInfo.action",
+				ApiUrlConstants.PERSONAL_CENTER_INFO_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						onJsonResoonseDismissLoading(response);
 						onJsonResponseResetRefreshView(response);
-						UserInfoResponse resp = JSONParse.parse(response,
-								UserInfoResponse.class);
+						PersonalCenterInfoResponse resp = JSONParse.parse(response,
+								PersonalCenterInfoResponse.class);
 						if (resp != null && resp.getUserInfo() != null) {
 							userInfo = resp.getUserInfo();
 							updateReflashLabel();

@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -36,6 +37,7 @@ import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
 import com.dradelor.init.UserInfoModel;
 import com.dradelor.map.LocationOverlay;
+import com.dradelor.response.PersonalCenterInfoResponse;
 import com.dradelor.response.PrizeDetailResponse;
 import com.dradelor.util.DetailNavUtil;
 import com.dradelor.util.GestureDetectorUtil;
@@ -171,7 +173,7 @@ public class PrizeDetailActivity extends SubmitActivity {
 										"1");
 
 					}
-				}.buildGetRequestParamas("http://api.newsapp.example/getPrizeDetail.action"),
+				}.buildGetRequestParamas(ApiUrlConstants.PRIZE_DETAIL_URL),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -336,7 +338,7 @@ public class PrizeDetailActivity extends SubmitActivity {
 
 		mProgressUtil.showProgressDialog(getString(R.string.prize_exchanging));
 		executeRequest(new StringRequest(Request.Method.POST,
-				"http://api.newsapp.example/postPrizeExchange.action", new Response.Listener<String>() {
+				ApiUrlConstants.POST_PRIZE_EXCHANGE_URL, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						showSubmitMessage(
@@ -429,7 +431,36 @@ public class PrizeDetailActivity extends SubmitActivity {
 	protected void onSubmitSuccess(String responString) {
 		super.onSubmitSuccess(responString);
 		loadData(false, true, false);
+		reload();
+	}
 
+	/**
+	 * 每次回到本页（如登录后）和兑换后，重新取用户的可用积分
+	 */
+	@Override
+	public void reload() {
+		if (!LoginModel.isLogin())
+			return;
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.PERSONAL_CENTER_INFO_URL,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						PersonalCenterInfoResponse resp = JSONParse.parse(response, PersonalCenterInfoResponse.class);
+						if (resp != null && resp.getUserInfo() != null) {
+							UserInfoModel.saveUserInfo(resp.getUserInfo());
+							avalIntegral = Integer.parseInt(resp.getUserInfo().getAvaliableIngeral());
+						}
+					}
+				}, null) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return new ApiParams().with("userId", LoginModel.getUserId())
+						.with("ssnId", LoginModel.getSessionId())
+						.with("cltId", Global.getInstance().getAesClientId())
+						.with("verNo", cvUpdate.getCurrentVersions())
+						.with("cltType", "1");
+			}
+		});
 	}
 
 }

@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -133,7 +134,7 @@ public class Register_step1 extends SubmitActivity implements View.OnClickListen
 		StatConf.StatEvent se = StatConf.StatEvent.user_regSubmitCode;
 		StatService.onEvent(this, se.getId(), se.getLabel());
 		mProgressUtil.showProgressDialog(getString(R.string.verify_subimting_code));
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postVerificationCode.action", stringListener(),
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_VERIFICATION_CODE_URL, stringListener(),
 				errorListener()
 
 		) {
@@ -153,7 +154,7 @@ public class Register_step1 extends SubmitActivity implements View.OnClickListen
 	}
 
 	private void getVerifyCode(final String account, final String verifyCode) {
-		executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/getVerificationCode.action",
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.VERIFICATION_CODE_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -98,7 +99,7 @@ public class Register_step2 extends SubmitActivity implements View.OnClickListen
         StatConf.StatEvent se = StatConf.StatEvent.user_regPushUserInfo;
         StatService.onEvent(this, se.getId(), se.getLabel());
         mProgressUtil.showProgressDialog(getString(R.string.register_loading_hint));
-        executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postRegister.action", stringListener(), errorListener()) {
+        executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_REGISTER_URL, stringListener(), errorListener()) {
             protected java.util.Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                 return new ApiParams()
                 .with("vrfCd", vrfCd)

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -131,7 +132,7 @@ public class RestPasswordActivity extends SubmitActivity implements View.OnClick
         StatConf.StatEvent se = StatConf.StatEvent.user_resetPwd;
         StatService.onEvent(this, se.getId(), se.getLabel());
         mProgressUtil.showProgressDialog(getString(R.string.reset_password_loading));
-        executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postPasswordReset.action", stringListener(), errorListener()) {
+        executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_PASSWOR_RESET_URL, stringListener(), errorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return new ApiParams()
@@ -148,7 +149,7 @@ public class RestPasswordActivity extends SubmitActivity implements View.OnClick
     }
 
     private void getVerifyCode() {
-        executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/getVerificationCode.action", new Response.Listener<String>() {
+        executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.VERIFICATION_CODE_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -385,7 +386,7 @@ public class SettingsActivity extends SubmitActivity implements View.OnClickList
                 button.setEnabled(false);
 
                 StringRequest stringRequest =
-                        new StringRequest(Request.Method.POST, "https://api.pushsettings.example/postMiPushSetting.action",
+                        new StringRequest(Request.Method.POST, ApiUrlConstants.POST_PUSH_SETTING_URL,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(final String response) {

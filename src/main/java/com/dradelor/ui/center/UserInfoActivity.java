@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -30,7 +31,7 @@ import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
 import com.dradelor.init.RequestManager;
 import com.dradelor.init.UserInfoModel;
-import com.dradelor.response.UserInfoResponse;
+import com.dradelor.response.PersonalCenterInfoResponse;
 import com.dradelor.tables.CityUtil;
 import com.dradelor.tables.CodeUtil;
 import com.dradelor.upload.UploadUtil;
@@ -223,6 +224,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
         if (userInfo != null) {
             account.setText(userInfo.getUserName());
             nickName.setText(userInfo.getNickName());
+            mAlterNickName = userInfo.getNickName();
             String sex = userInfo.getGender();
             if("1".equals(sex)){
                 sex = getString(R.string.gender_male);
@@ -388,6 +390,8 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
 
         if(PopMode.MODE_PICTURE.equals(currentPopMode)){
             tempFormFiles = mFormFiles;
+        }else{
+            tempFormFiles = null;
         }
           params =   new ApiParams().with("userId", LoginModel.getUserId())
                 .with("ssnId",LoginModel.getSessionId()).with("userNknm",mAlterNickName)
@@ -398,7 +402,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
             @Override
             public void run() {
                 UploadUtil upLoadUtil = new UploadUtil(mHandler);
-                upLoadUtil.upLoadMulFile("http://api.newsapp.example/postUserInfoModify.action", params, tempFormFiles);
+                upLoadUtil.upLoadMulFile(ApiUrlConstants.POST_USERINFO_MODIFY_URL, params, tempFormFiles);
             }
         }).start();
     }
@@ -410,13 +414,13 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
                         .with("ssnId", LoginModel.getSessionId())
                         .with("cltId", Global.getInstance().getAesClientId()).with("verNo", cvUpdate.getCurrentVersions()).with("cltType", "1");
             }
-        }.buildGetRequestParamas("http://api.newsapp.example/getUserInfo.action"), new Response.Listener<String>() {
+        }.buildGetRequestParamas(ApiUrlConstants.PERSONAL_CENTER_INFO_URL), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.I(response);
                 onJsonResoonseDismissLoading(response);
                 onJsonResponseResetRefreshView(response);
-                UserInfoResponse resp = JSONParse.parse(response, UserInfoResponse.class);
+                PersonalCenterInfoResponse resp = JSONParse.parse(response, PersonalCenterInfoResponse.class);
                 if (resp != null && resp.getUserInfo() != null) {
                     userInfo = resp.getUserInfo();
                     UserInfoModel.saveUserInfo(userInfo);
@@ -424,7 +428,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
                 }
 
             }
-        }, errorListener());
+        }, scrollViewErrorListener());
         executeRequest(requestParams);
     }
 
@@ -432,7 +436,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
     protected void loadData(boolean initlizal,boolean refresh, boolean loadMore) {
         reloadUserInfo();
     }
-    private void onEvent(UserInfoChangeEvent userInfoChangeEvent){
+    public void onEvent(UserInfoChangeEvent userInfoChangeEvent){
             reloadUserInfo();
     }
 }

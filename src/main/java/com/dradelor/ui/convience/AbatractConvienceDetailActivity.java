@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.domain.Attachment;
@@ -142,7 +143,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 	 */
 	protected void loadCommentListData(final boolean initial,
 			final boolean reflesh, boolean loadMore) {		
-		executeRequest(new StringRequest(com.android.volley.Request.Method.POST, "http://api.cityapp.example/getCommentList.action",
+		executeRequest(new StringRequest(com.android.volley.Request.Method.POST, ApiUrlConstants.CONVENIENCE_COMMENT_LIST_URL,
 				new Response.Listener<String>() {
 
 					@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -78,7 +79,7 @@ public class CityConvenienceDetailActivity extends
 								.with("cltType", "1");
 						return params;
 					}
-				}.buildGetRequestParamas("http://api.cityapp.example/getConvenienceDetail.action"),
+				}.buildGetRequestParamas(ApiUrlConstants.CONVENIENCE_DETAIL_URL),
 				stringListener(), initialErrorListener()).setShouldCache(true));
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -72,7 +73,7 @@ public class CityConvenienceListActivity extends ConvBaseActivity {
 									.with("verNo", cvUpdate.getCurrentVersions()).with("userId", LoginModel.getUserId())
 									.with("cltType", "1");
 						}
-					}.buildGetRequestParamas("https://api.citylife.example/getConvenienceList.action"),
+					}.buildGetRequestParamas(ApiUrlConstants.CONVENIENCE_LIST_URL),
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

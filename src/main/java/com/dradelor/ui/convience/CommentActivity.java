@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -140,7 +141,7 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 				LoginActivity.buildStartThis(activity);
 			} else {
 				mProgressUtil.showProgressDialog(getString(R.string.comment_publishing));
-				executeRequest(new StringRequest(Request.Method.POST, "https://api.citylife.example/postComment.action", stringListener(),
+				executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_COMMENT_URL, stringListener(),
 						errorListener()) {
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -72,7 +73,7 @@ public class DiscountActiveListActivity extends ConvBaseActivity {
                 .with("cltType", "1");
 			}
 			
-		}.buildGetRequestParamas("http://api.newsportal.example/getDiscountEventList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.DISCOUNT_LIST_URL), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				onJsonResoonseDismissLoading(response);

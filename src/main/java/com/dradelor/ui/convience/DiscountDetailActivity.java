@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -85,7 +86,7 @@ public class DiscountDetailActivity extends AbatractConvienceDetailActivity {
 						.with("verNo", cvUpdate.getCurrentVersion())
 						.with("cltType", "1");
 			}
-		}.buildGetRequestParamas("http://api.newsportal.example/getDiscountEventDetail.action"), stringListener(),initialErrorListener()).setShouldCache(true));
+		}.buildGetRequestParamas(ApiUrlConstants.DISCOUNT_DETAIL_URL), stringListener(),initialErrorListener()).setShouldCache(true));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -69,7 +70,7 @@ public class ImportantNoticeActivity extends BaseListActivity {
 		                    .with("cltType", "1");
 
  			}
-		}.buildGetRequestParamas("http://api.newsportal.example/getNotificationList.action"), new Response.Listener<String>() {
+		}.buildGetRequestParamas(ApiUrlConstants.NOTIFICATION_LIST_URL), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -136,7 +137,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
                                 .with("cltType", "1");
                         return postParams;
                     }
-                }.buildGetRequestParamas("http://api.notice-service.example/getNotificationDetail.action"), stringListener(),
+                }.buildGetRequestParamas(ApiUrlConstants.NOTIFICATION_DETAIL_URL), stringListener(),
                         errorListener()).setShouldCache(true));
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -68,8 +69,8 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 
 	protected void loadNewsDetail(boolean isRefreshAction,
 			boolean isSwitchPage) {
-		String url = "http://api.newsapp.example/getNewsDetail.action";
-		StringRequestParamsForGet request = new StringRequestParamsForGet(
+		String url = ApiUrlConstants.NEWS_DETAIL_URL;
+		Request<?> request = new StringRequestParamsForGet(
 				new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {
@@ -117,8 +118,8 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 
 	protected void loadRecommedNewsList(boolean isRefreshAction,
 			boolean isSwitchPage) {
-		String url = "http://api.newsapp.example/getNewsLinkList.action";
-		StringRequestParamsForGet request = new StringRequestParamsForGet(
+		String url = ApiUrlConstants.RECOMMED_NEWS_LIST_URL;
+		Request<?> request = new StringRequestParamsForGet(
 				Request.Method.GET, new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
 import com.common.share.util.ShareContent;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -148,7 +149,7 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
 
     protected void loadHotCommentData(final boolean initial, final boolean refresh, boolean loadMore) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://api.newsapp.example/getNewsCommentList.action", new Response.Listener<String>() {
+                ApiUrlConstants.NEWS_COMMENT_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // Error responses stop here, before logging and parsing.
@@ -543,7 +544,7 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
         LinearLayout subCommentLL;
     }
 
-    protected void onEvent(NewsCommentEvent newsCommentEvent) {
+    public void onEvent(NewsCommentEvent newsCommentEvent) {
         // This reloads with refresh set, so the hot comment list is cleared and refilled from the
         // page in mPageNo.
         loadHotCommentData(false, true, false);

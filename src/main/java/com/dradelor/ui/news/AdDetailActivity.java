@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseActivity;
@@ -75,8 +76,7 @@ public class AdDetailActivity extends BaseActivity {
 			}
 		};
 		executeRequest(new StringRequestParamsForGet(
-				getBuild.buildGetRequestParamas("http://api.news-app.example/"
-						+ "getAdvertisingInfo.action"),
+				getBuild.buildGetRequestParamas(ApiUrlConstants.ADV_URL),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -289,7 +290,7 @@ public class ChannelSubscribeActivity extends BaseListActivity {
 
 	private void upLoadResult(final String result) {
 		executeRequest(new StringRequest(Request.Method.POST,
-				"http://api.news-app.example/" + "postColumnSetting.action",
+				ApiUrlConstants.POST_COLUMN_SETTING_URL,
 				stringListener(), null) {
 
 			@Override

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
 import com.common.share.util.ShareContent;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
@@ -227,7 +228,7 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 	 */
 	protected void loadHotCommentData(boolean initial, final boolean refresh, final boolean loadMore) {
 		
-		executeRequest(new StringRequest(Request.Method.POST, "https://api.news.example/getNewsCommentList.action",
+		executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.NEWS_COMMENT_LIST_URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -572,7 +573,7 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 	 * 
 	 * @param newsCommentEvent
 	 */
-	protected void onEvent(NewsCommentEvent newsCommentEvent) {
+	public void onEvent(NewsCommentEvent newsCommentEvent) {
 		
 		// A comment event reloads the hot comments as a refresh. The list is replaced only when
 		// the server returns comments.

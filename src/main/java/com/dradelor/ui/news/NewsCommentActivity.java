@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mobstat.StatService;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
@@ -125,7 +126,7 @@ public class NewsCommentActivity extends SubmitActivity implements View.OnClickL
                  * 提交评论
                  */
                 mProgressUtil.showProgressDialog(getString(R.string.progress_public_comment));
-                executeRequest(new StringRequest(Request.Method.POST, "http://api.newsapp.example/postComment.action", stringListener(),
+                executeRequest(new StringRequest(Request.Method.POST, ApiUrlConstants.POST_COMMENT_URL, stringListener(),
                         errorListener()) {
 
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
@@ -313,7 +314,7 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 								.with("userId", LoginModel.getUserId())
 								.with("cltType", "1");
 					}
-				}.buildGetRequestParamas("http://api.newsapp.example/getFeatureLinkList.action"),
+				}.buildGetRequestParamas(ApiUrlConstants.FEATURE_LINK_LIST_URL),
 				new Response.Listener<String>() {
 
 					@Override

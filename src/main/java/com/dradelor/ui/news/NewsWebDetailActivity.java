@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.volley.Response;
+import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseActivity;
@@ -72,7 +73,7 @@ public class NewsWebDetailActivity extends BaseActivity {
 								.with("verNo", cvUpdate.getCurrentVersion())
 								.with("cltType", "1");
 					}
-				}.buildGetRequestParamas("http://api.newsapp.example/getNewsDetail.action"),
+				}.buildGetRequestParamas(ApiUrlConstants.NEWS_DETAIL_URL),
 
 				new Response.Listener<String>() {
 

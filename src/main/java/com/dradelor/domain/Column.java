@@ -5,7 +5,7 @@ import org.quavenor.mapping.JSONField;
 /**
  * 컬럼 설정
  * */
-public class ColumnSetting {
+public class Column {
 
 	/** 컬럼ID */
 	@JSONField("clm_id")
@@ -65,7 +65,7 @@ public class ColumnSetting {
 	 */
 	@Override
 	public String toString() {
-		return "ColumnSetting [columnId=" + columnId + ", columnName="
+		return "Column [columnId=" + columnId + ", columnName="
 				+ columnName + ", userCustomizationFlag="
 				+ userCustomizationFlag + ", customizationFlag="
 				+ customizationFlag + "]";

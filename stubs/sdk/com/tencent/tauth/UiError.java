@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tencent (QQ) open SDK's UiError, not the Tencent SDK: an error handed to an
+ * IUiListener.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
