@@ -200,16 +200,15 @@ final class Actions {
 		return ok().put("user_info", info).put("user_urd_cnt", info.getInt("user_urd_cnt"));
 	}
 
-	/** multipart: userNknm, userSexy, dstFlg (an empty value keeps the old one), file part avaImg */
+	/** multipart: userNknm (required), userSexy, dstFlg (an empty value keeps the old one), file part avaImg */
 	JSONObject postUserInfoModify(Req r) throws Exception {
 		JSONObject u = user(r);
 		if (u == null)
 			return lost();
 		String nick = r.get("userNknm");
-		if (!nick.isEmpty() && (nick.length() < 2 || nick.length() > 14))
+		if (nick.length() < 2 || nick.length() > 14)
 			return fail("昵称长度为2到14个字符");
-		if (!nick.isEmpty())
-			u.put("user_nknm", nick);
+		u.put("user_nknm", nick);
 		if (r.get("userSexy").matches("[012]"))
 			u.put("user_sexy", r.get("userSexy"));
 		if (!r.get("dstFlg").isEmpty())
@@ -392,9 +391,12 @@ final class Actions {
 		return ok();
 	}
 
-	/** orgnThrdId (a convenience or discount), pageNo: latest first, with the counts per cmt_type */
+	/** orgnThrdId (a convenience or discount), cmtFlg (3 convenience, 4 discount: the module's comments only),
+	 * pageNo: latest first, with the counts per cmt_type */
 	JSONObject getCommentList(Req r) throws JSONException {
 		List<JSONObject> all = newest(comments(r.get("orgnThrdId"), "")), items = new ArrayList<>();
+		String module = "3".equals(r.get("cmtFlg")) ? "22" : "4".equals(r.get("cmtFlg")) ? "23" : null;
+		all.removeIf(c -> module != null && !module.equals(c.optString("mdl_flg")));
 		int[] counts = new int[4];
 		for (JSONObject c : all) {
 			counts[Math.max(0, Math.min(3, c.optInt("cmt_type")))]++;
@@ -574,9 +576,11 @@ final class Actions {
 		return page(ok(), "prz_lst", items, r).put("crdt_evnt", db.getJSONObject("credit_event"));
 	}
 
-	/** przId: the prize, how often this user has exchanged it, and the latest exchanges */
+	/** przId: the prize, how often this user has exchanged it, and the latest exchanges; a dead ssnId gets "2" */
 	JSONObject getPrizeDetail(Req r) throws JSONException {
 		JSONObject p = find("prizes", "prz_id", r.get("przId")), u = user(r);
+		if (u == null && !r.get("ssnId").isEmpty())
+			return lost();
 		if (p == null)
 			return fail("奖品不存在");
 		JSONArray history = new JSONArray();
@@ -692,6 +696,78 @@ final class Actions {
 			n.put("news_thbnl_url1", images.get(0));
 		db.getJSONArray("news").put(n);
 		return ok();
+	}
+
+	// ============================================================ live (replies carry error/success, not rtn_cd)
+
+	/** liveId (the id of the live's news item): the live, and how many are in it now (LiveServer) */
+	JSONObject getLiveInfo(Req r) throws JSONException {
+		JSONObject live = find("lives", "id", r.get("liveId"));
+		return live == null ? liveError("直播不存在")
+				: liveOk().put("live_info", live).put("total", LiveServer.total(live.getString("id")));
+	}
+
+	/** liveId, tag ("1" the live, "2" the chat), pageNo: newest first; has_next while older ones remain */
+	JSONObject getLiveMessageList(Req r) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		for (JSONObject m : newest(list("live_messages"), "create_time"))
+			if (m.optString("live_id").equals(r.get("liveId")) && m.optString("tag").equals(r.get("tag")))
+				items.add(m);
+		int from = Math.min(items.size(), (r.pageNo() - 1) * pageSize), to = Math.min(items.size(), from + pageSize);
+		return liveOk().put("has_next", to < items.size()).put("live_message_list", new JSONArray(items.subList(from, to)));
+	}
+
+	/** liveId: whether this client (or user) has voted in the live */
+	JSONObject getLiveIsGood(Req r) throws JSONException {
+		return liveOk().put("is_good", marks("good:" + r.get("liveId")).contains(reader(r)));
+	}
+
+	/** liveId, goodFlg ("a" or "b"): one vote per client (or user) and live; the new counts are pushed */
+	JSONObject postLiveGood(Req r) throws JSONException {
+		JSONObject live = find("lives", "id", r.get("liveId"));
+		JSONObject vs = live == null ? null : live.optJSONObject("live_vs");
+		String side = r.get("goodFlg");
+		if (vs == null || !side.matches("[ab]"))
+			return liveError("投票参数错误");
+		if (!marks("good:" + r.get("liveId")).add(reader(r)))
+			return liveError("您已经顶过了");
+		vs.put(side + "_good", vs.optInt(side + "_good") + 1);
+		LiveServer.push(live.getString("id"), new JSONObject().put("live_info", live));
+		return liveOk().put("live_vs", vs);
+	}
+
+	/** liveId, msgText: a chat message of the logged-in user, pushed to everyone in the live */
+	JSONObject postLiveMessage(Req r) throws JSONException {
+		JSONObject u = user(r);
+		if (u == null)
+			return liveError("请先登录");
+		if (find("lives", "id", r.get("liveId")) == null)
+			return liveError("直播不存在");
+		if (r.get("msgText").isEmpty())
+			return liveError("消息内容不能为空");
+		addLiveMessage(r.get("liveId"), new JSONObject().put("id", u.getString("user_id")).put("nickname", u.optString("user_nknm"))
+				.put("head_url", u.optString("ava_url")).put("role", "网友"), r.get("msgText"), "2");
+		return liveOk();
+	}
+
+	/** The host's report in the live tab (tag "1"), as the live's editor posts it; pushed like a chat message. */
+	void liveReport(String liveId, String text) throws JSONException {
+		addLiveMessage(liveId, new JSONObject().put("id", "HOST").put("nickname", "本报记者").put("role", "主持人"), text, "1");
+	}
+
+	private void addLiveMessage(String liveId, JSONObject user, String text, String tag) throws JSONException {
+		JSONObject m = new JSONObject().put("id", next("LM")).put("live_id", liveId).put("user", user)
+				.put("msg_text", text).put("tag", tag).put("create_time", now());
+		db.getJSONArray("live_messages").put(m);
+		LiveServer.push(liveId, new JSONObject().put("live_message", m));
+	}
+
+	private static JSONObject liveOk() throws JSONException {
+		return new JSONObject().put("success", new JSONObject());
+	}
+
+	private static JSONObject liveError(String message) throws JSONException {
+		return new JSONObject().put("error", new JSONObject().put("msg", message));
 	}
 
 	// ============================================================ helpers

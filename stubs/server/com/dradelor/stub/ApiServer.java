@@ -5,8 +5,8 @@
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so requests come in proxy form and are
  * routed by path. It also serves the files named in its data (/files/..., from stubs/server/files)
  * and the uploaded ones (/upload/..., see Uploads), and runs the project's own transfer server for
- * the picture uploads. State lives in memory, seeded from stubs/server/data.json (Actions);
- * reset() goes back to the seed.
+ * the picture uploads, and the live server that pushes live news (LiveServer). State lives in
+ * memory, seeded from stubs/server/data.json (Actions); reset() goes back to the seed.
  *
  * On its own: java -cp ... com.dradelor.stub.ApiServer [port] (README, "API replacement").
  */
@@ -58,6 +58,7 @@ public final class ApiServer {
 		http.createContext("/", ApiServer::serve);
 		http.start();
 		Uploads.start();
+		LiveServer.start();
 	}
 
 	public static synchronized void stop() {
@@ -65,6 +66,7 @@ public final class ApiServer {
 			http.stop(0);
 		http = null;
 		Uploads.stop();
+		LiveServer.stop();
 	}
 
 	/** Drops everything the app has changed: back to data.json. */
@@ -79,6 +81,11 @@ public final class ApiServer {
 	/** The last verification code "sent by SMS" to this phone number, or null. */
 	public static synchronized String sentCode(String phone) {
 		return actions.sentCode(phone);
+	}
+
+	/** The live's host posts a report (the live tab); it is pushed to the clients in the live (LiveServer). */
+	public static synchronized void liveReport(String liveId, String text) throws Exception {
+		actions.liveReport(liveId, text);
 	}
 
 	public static void main(String[] args) throws IOException {

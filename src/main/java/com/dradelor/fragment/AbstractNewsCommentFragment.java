@@ -174,7 +174,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 				// id as of that moment.
 				return new ApiParams().with("newsId", mNewsId)
 						.with("cmtFlg", mCmtFlag).with("pageNo", mPageNo)
-						.with("userId", mUserId)
+						.with("userId", LoginModel.getUserId())
 						.with("ssnId", LoginModel.getSessionId())
 						.with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo",CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions())
@@ -222,7 +222,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 					throws AuthFailureError {
 				return new ApiParams().with("newsId", mNewsId)
 						.with("cmtFlg", mCmtFlag).with("pageNo", mPageNo)
-						.with("userId", mUserId)
+						.with("userId", LoginModel.getUserId())
 						.with("ssnId", LoginModel.getSessionId())
 						.with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo",CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions())

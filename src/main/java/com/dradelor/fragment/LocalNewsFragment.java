@@ -172,7 +172,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 		Log.i("TestTag", "开始加载" + DateUtils.getNow("yyyyMMddHHmmss"));
 		loadNewsListData(initial, refresh, loadMore);
 
-		if (mDefault_page_no == 1) {
+		if (mPageNo == mDefault_page_no) {
 			loadRotationNewsList();//刷新第一页时加载轮播新闻
 		}
 

@@ -18,6 +18,7 @@ import org.quavenor.transfer.client.Client;
 import org.quavenor.transfer.entity.FileInfo;
 import org.quavenor.transfer.notify.FileNotify;
 import org.quavenor.transfer.notify.FileRequestNotify;
+import org.quavenor.transfer.notify.TextNotify;
 
 /**
  * tcp upload file
@@ -118,8 +119,14 @@ public class TcpUploadClient implements Runnable {
 			message.setContent(content);
 		}
 
-		// Every transfer request is accepted.
-		client.send(message, null, new FileRequestNotify() {
+		// Every transfer request is accepted. An exchange that goes wrong (a missing file, a
+		// refused key, an unexpected reply) reaches the text notify and ends as an interrupt.
+		client.send(message, new TextNotify() {
+				@Override
+				public org.quavenor.transfer.entity.Message execute(org.quavenor.transfer.entity.Message paramMessage) {
+					postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
+					return paramMessage;
+				}}, new FileRequestNotify() {
 				@Override
 				public boolean doReadyTransfer(org.quavenor.transfer.entity.Message paramMessage) {
 					return true;
@@ -128,6 +135,10 @@ public class TcpUploadClient implements Runnable {
 				public void agreed(org.quavenor.transfer.entity.Message paramMessage) {
 					postHandler(paramMessage,UploadHandler.TRANSFER_READY);
 					startTime = System.currentTimeMillis();
+				}
+				@Override
+				public void refused(org.quavenor.transfer.entity.Message paramMessage) {
+					postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
 				}}, new FileNotify() {
 			@Override
 			public void finished(org.quavenor.transfer.entity.Message paramMessage) {

@@ -79,20 +79,18 @@ public class UploadUtil {
 			if (resp!=null && "0".equals(resp.getReturnCode())) {
 				Message msg = new Message();
 				msg.what = FLAG_UPLOAD_SUCCESS;
-				// dispatchMessage is called directly, so the handler runs on this thread, not on
-				// its Looper.
-				mHandler.dispatchMessage(msg);
+				mHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
 				msg.what = FLAG_UPLOAD_FAILED;
-				mHandler.dispatchMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 			tRsp = strResult;
 			LogUtil.I(TAG, "upload 解析内容  :"+strResult);
 		}catch (Exception e) {
 			Message msg = new Message();
 			msg.what = FLAG_UPLOAD_FAILED;
-			mHandler.dispatchMessage(msg);
+			mHandler.sendMessage(msg);
 		}
 		return tRsp;
 	}
@@ -199,22 +197,22 @@ public class UploadUtil {
 				if (resp!=null && "0".equals(resp.getReturnCode())) {
 					Message msg = new Message();
 					msg.what = FLAG_UPLOAD_SUCCESS;
-					mHandler.dispatchMessage(msg);
+					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.what = FLAG_UPLOAD_FAILED;
-					mHandler.dispatchMessage(msg);
+					mHandler.sendMessage(msg);
 				}
 			} catch (ClassCastException e) {
 				Message msg = new Message();
 				msg.what = FLAG_UPLOAD_FAILED;
-				mHandler.dispatchMessage(msg);
+				mHandler.sendMessage(msg);
 			}
 		   } catch (IOException e) {  
 			   LogUtil.E(TAG, "提交失败:"+e.getMessage());
 				Message msg = new Message();
 				msg.what = FLAG_UPLOAD_FAILED;
-				mHandler.dispatchMessage(msg);
+				mHandler.sendMessage(msg);
 		   }  
 		   return strResult;  
 		}

@@ -46,7 +46,7 @@ public class AgrementClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String cmtId = (String) v.getTag();
-        StatConf.StatEvent se = StatConf.StatEvent.active_handyShoot;
+        StatConf.StatEvent se = StatConf.StatEvent.news_setGood;
         StatService.onEvent(mContext, se.getId(), se.getLabel());
 
         if ("1".equals(mNewsComment.getAgreementFlag())) {

@@ -85,7 +85,9 @@ public class CommentPopupWindow {
 					return ;
 				}
 				mPopupWindow.dismiss();
-				mSharePopupWindow.showSharPopupWindow();
+				if (popupWindowItemClickListern != null) {
+					popupWindowItemClickListern.onShare();
+				}
 				break;
 
 			case R.id.comment_copy:

@@ -117,7 +117,7 @@ public class SharePopupWindow {
 		postShareCount(orgnThrdId,mdlFlg);
 	        
 	}
-	//微信朋友圈分享
+	//微信好友分享
 	public void shareWXContent(ShareContent shareContent,final String orgnThrdId,final String mdlFlg) {
 
 		WeChatShareUtil.share(mContext, shareContent, new ShareCallback() {
@@ -129,12 +129,12 @@ public class SharePopupWindow {
 	        public void OnSentComplete(int result, final String okStr) {
 	        	ToastUtil.showToastMessage(mContext, mContext.getString(R.string.share_success));
 	        }
-	    },false,false,R.string.not_install_weixin_text); //false:表示分享到朋友圈
+	    },true,false,R.string.not_install_weixin_text);//true:表示分享到微信好友
 
 	    postShareCount(orgnThrdId,mdlFlg);
 	}
 
-	//微信朋友分享
+	//微信朋友圈分享
 	public void shareWXFriendConent(ShareContent shareContent,final String orgnThrdId,final String mdlFlg) {
 		
 		WeChatShareUtil.share(mContext, shareContent, new ShareCallback() {
@@ -146,7 +146,7 @@ public class SharePopupWindow {
 	        public void OnSentComplete(int result, final String okStr) {
 	        	ToastUtil.showToastMessage(mContext, mContext.getString(R.string.share_success));
 	        }
-	    },true,false,R.string.not_install_weixin_text);//true:表示分享到微信好友
+	    },false,false,R.string.not_install_weixin_text); //false:表示分享到朋友圈
 
 	    postShareCount(orgnThrdId,mdlFlg);
 	}

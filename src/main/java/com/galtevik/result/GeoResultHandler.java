@@ -35,10 +35,8 @@ public class GeoResultHandler extends ResultHandler {
 	public View getConvertView() {
 			LinearLayout resultLay = (LinearLayout) mInflater.inflate(
 					R.layout.qrcode_result_geo, null);
-			// Latitude goes to the view with id isbnView and longitude to resultView, so
-			// qrcode_result_geo must define those ids.
-			TextView latView = (TextView) resultLay.findViewById(R.id.isbnView);
-			TextView lngView = (TextView) resultLay.findViewById(R.id.resultView);
+			TextView latView = (TextView) resultLay.findViewById(R.id.latView);
+			TextView lngView = (TextView) resultLay.findViewById(R.id.lngView);
 			TextView altView = (TextView) resultLay.findViewById(R.id.altView);
 
 			setText(latView, "纬度：", geoResult.getLatitude());

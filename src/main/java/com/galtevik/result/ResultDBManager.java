@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.google.zxing.client.result.ParsedResult;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +53,10 @@ public final class ResultDBManager {
 			values.put("id", data.getId());
 			values.put("type", data.getType());
 			values.put("scantime", data.getScanTime());
-			// The parsed result is stored as a Java-serialized blob, which get and query read back
-			// with StreamUtil.bytesToObject. The object and everything it references must be
-			// Serializable.
-			values.put("result", StreamUtil.objectToBytes(data.getResult()));
+			// ParsedResult is not Serializable, so the scanned text and its barcode format are stored
+			// as a Java-serialized String[]; get and query read them back with
+			// StreamUtil.bytesToObject and parse them again.
+			values.put("result", StreamUtil.objectToBytes(new String[]{data.getText(), data.getFormat()}));
 			
 			// get opens and closes a separate connection. A row whose blob cannot be decoded
 			// counts as absent here, so insert is tried instead of update.
@@ -95,17 +93,17 @@ public final class ResultDBManager {
 			// decode are skipped, and null is returned when none decodes.
 			while (cursor.moveToNext()) {
 				String scanTime = cursor.getString(cursor.getColumnIndex("scantime"));
-				ParsedResult result = null;
+				String[] result = null;
 				try {
 					byte[] buff = cursor.getBlob(cursor.getColumnIndex("result"));
 					Log.i(TAG, "get result buff." + buff);
-					result = (ParsedResult) StreamUtil.bytesToObject(buff);
+					result = (String[]) StreamUtil.bytesToObject(buff);
 					Log.i(TAG, "get result result." + result);
 				} catch (Exception e) {
 					Log.e(TAG, "get result error ." + e.getMessage());
 				}
 				if(result != null){
-					data = new ResultData(id,result,scanTime);
+					data = new ResultData(id,result[0],result[1],scanTime);
 				}
 			}
 			
@@ -152,15 +150,15 @@ public final class ResultDBManager {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(cursor.getColumnIndex("id"));
 				String scanTime = cursor.getString(cursor.getColumnIndex("scantime"));
-				ParsedResult result = null;
+				String[] result = null;
 				try {
 					byte[] buff = cursor.getBlob(cursor.getColumnIndex("result"));
-					result = (ParsedResult) StreamUtil.bytesToObject(buff);
+					result = (String[]) StreamUtil.bytesToObject(buff);
 				} catch (Exception e) {
 					Log.e(TAG, "get result error ." + e.getMessage());
 				}
-				ResultData data = new ResultData(id,result,scanTime);
-				if(data != null){
+				if(result != null){
+					ResultData data = new ResultData(id,result[0],result[1],scanTime);
 					datas.add(data);
 				}
 			}

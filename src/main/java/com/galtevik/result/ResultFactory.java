@@ -43,7 +43,7 @@ public final class ResultFactory {
 			// "1234567890123_42". If an equal id already has a decodable row, save updates that
 			// row.
 			id = millis + "_" + new Random().nextInt(1000);
-			ResultData data = new ResultData(id, result, FORMAT.format(new Date()));
+			ResultData data = new ResultData(id, rawResult, FORMAT.format(new Date()));
 			ResultDBManager manager = new ResultDBManager(activity);
 			// save gives 0 after a caught exception and -1 when insert fails, so both count as
 			// failure.

@@ -130,6 +130,12 @@ public abstract class ResultHandler {
 		launchIntent(intent);
 	}
 
+	protected void sendSMS(String number, String body) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+		putExtra(intent, "sms_body", body);
+		launchIntent(intent);
+	}
+
 	protected void sendMMS(String number, String subject, String body) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mmsto:" + number));
 		putExtra(intent, "subject", subject);

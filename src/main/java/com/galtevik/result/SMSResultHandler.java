@@ -3,6 +3,7 @@ package com.galtevik.result;
 import android.app.Activity;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.client.result.ParsedResult;
@@ -28,8 +29,8 @@ public class SMSResultHandler extends ResultHandler implements View.OnClickListe
 	
 	@Override
 	public View getConvertView(){
-		// The inflated root is cast to TextView, so the layout's root must be one.
-		TextView convertView = (TextView) mInflater.inflate(R.layout.qrcode_result_sms, null);
+		// The inflated root is cast to LinearLayout, so the layout's root must be one.
+		LinearLayout convertView = (LinearLayout) mInflater.inflate(R.layout.qrcode_result_sms, null);
 		
 		String[] rawNumbers = smsResult.getNumbers();
 		// The formatted copy is used for display only; onClick reads the raw numbers again.
@@ -63,7 +64,7 @@ public class SMSResultHandler extends ResultHandler implements View.OnClickListe
 		String number = smsResult.getNumbers()[0];
 		int viewId = v.getId();
 		if (viewId == R.id.smsButton) {
-			sendMMS(number, smsResult.getSubject(), smsResult.getBody());
+			sendSMS(number, smsResult.getBody());
 		} else if (viewId == R.id.mmsButton) {
 			sendMMS(number, smsResult.getSubject(), smsResult.getBody());
 		}

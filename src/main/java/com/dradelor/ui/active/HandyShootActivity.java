@@ -110,7 +110,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 				// The camera returns no path when EXTRA_OUTPUT is set, so the target path is kept
 				// in this field and added to the gallery in onActivityResult. The file name comes
 				// from the current time.
-				currentTackPicPath = StorageUtils.getOwnCacheDirectory(activity, "kuaibao/cache/tack").getAbsolutePath()+ System.currentTimeMillis() + ".jpg";
+				currentTackPicPath = StorageUtils.getOwnCacheDirectory(activity, "kuaibao/cache/tack").getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(currentTackPicPath)));
 				startActivityForResult(intent, REQUEST_TACK_PICTURE);
 				overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);

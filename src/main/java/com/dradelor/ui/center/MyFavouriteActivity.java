@@ -63,7 +63,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 		clazzMap.put("12", NewsIllustratedActivity.class);
 		clazzMap.put("13", NewsVideoActivity.class);
 		clazzMap.put("14", NewsFeatureLinkListActivity.class);
-		clazzMap.put("19", NewsDetail.class);
+		clazzMap.put("19", NewsDetailActivity.class);
 		clazzMap.put("21", NoticeDetailActivity.class);
 		clazzMap.put("22", CityConvenienceDetailActivity.class);
 		clazzMap.put("23", DiscountDetailActivity.class);

@@ -2,6 +2,7 @@ package com.dradelor.ui.convience;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
+import com.dradelor.constant.ConvCommentModule;
 import com.dradelor.domain.Attachment;
 import com.dradelor.domain.Comment;
 import com.dradelor.init.Global;
@@ -72,6 +74,11 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 	 * 评论里的好评，中评，差评的次数
 	 */
 	protected TextView mGoodCommentView, mNormalCommentView, mBadCommentView;
+
+	/**
+	 * 评论总数（好评、中评、差评之和），图片浏览界面显示
+	 */
+	protected int mCommentCount;
 
 	/**
 	 * 服务提供商的地址和电话
@@ -172,6 +179,8 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 							mGoodCommentView.setText(String.valueOf(resp.getGoodCommentCount()));
 							mNormalCommentView.setText(String.valueOf(resp.getNormalCommentCount()));
 							mBadCommentView.setText(String.valueOf(resp.getBadCommentCount()));
+							mCommentCount = Integer.parseInt(resp.getGoodCommentCount())
+									+ Integer.parseInt(resp.getNormalCommentCount()) + Integer.parseInt(resp.getBadCommentCount());
 						}
 					}
 				}, refreshErrorListener()) {
@@ -179,7 +188,8 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String,String> map = new ApiParams().with("orgnThrdId", mConvId)
-						.with("cmtFlg", "4")
+						.with("cmtFlg", AbatractConvienceDetailActivity.this instanceof DiscountDetailActivity
+								? ConvCommentModule.FLAG_DISCOUNT : ConvCommentModule.FLAG_CONV)
 						.with("pageNo", mPageNo)
 						.with("ssnId", LoginModel.getSessionId())
 						.with("cltId", Global.getInstance().getAesClientId())
@@ -216,7 +226,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 			break;
 		case R.id.telephone_image:
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-					+ mProviderTelView.getText().toString()));
+					+ PhoneNumberUtils.extractNetworkPortion(mProviderTelView.getText().toString())));
 			startActivity(intent);
 			break;
 		default:
@@ -226,11 +236,10 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 
 	/**
 	 * 把详情图片添加到水平滚动条中
-	 * @param commentCount 评论数量
 	 * @param title 服务标题
 	 * @param cmtFlag 是否可评论
 	 */
-	protected void wrapHorizalScrollView(final String commentCount, final String title, final String cmtFlag) {
+	protected void wrapHorizalScrollView(final String title, final String cmtFlag) {
 		mHorizeLayout.removeAllViews();
 		for (int i = 0; i < mDetailAttachList.size(); i++) {
 			Attachment attachment = mDetailAttachList.get(i);
@@ -253,7 +262,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 					int position = (Integer) v.getTag(R.id.image_tag_id);
 					ImgListActivity.buildIntentAndStart(activity,
 							(ArrayList<Attachment>) mDetailAttachList, position,
-							commentCount, mConvId, title, cmtFlag, mModuleFlag);
+							String.valueOf(mCommentCount), mConvId, title, cmtFlag, mModuleFlag);
 				}
 			});
 			ImageLoader.getInstance().displayImage(attachment.getAttachUrl(),

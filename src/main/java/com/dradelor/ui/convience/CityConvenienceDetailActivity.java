@@ -108,8 +108,7 @@ public class CityConvenienceDetailActivity extends
 			if (mDetailAttachList.size() == 0) {
 				mHorizontalScrollView.setVisibility(View.GONE);
 			}
-			wrapHorizalScrollView(convenienceDetail.getBrowseCount(),
-					convenienceDetail.getConvenienceTitle(), convenienceDetail.getCommentAllowFlag());
+			wrapHorizalScrollView(convenienceDetail.getConvenienceTitle(), convenienceDetail.getCommentAllowFlag());
 
 			// 详情标题
 			title.setText(convenienceDetail.getConvenienceTitle());
@@ -130,7 +129,7 @@ public class CityConvenienceDetailActivity extends
 			String distKey = convenienceDetail.getDistrictFlag();
 			String disValue = CodeUtil.getDistValue(areaKey, distKey);
 			area.setText(getResources().getString(
-					R.string.conv_city_list_area, areaValue, disValue));
+					R.string.detail_city_conv_area, areaValue, disValue));
 
 			// 设置服务提供商地址和电话
 			mProviderAddressView.setText(getString(R.string.prize_provider_address, convenienceDetail.getCovnAddress()));

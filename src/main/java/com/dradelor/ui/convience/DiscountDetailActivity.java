@@ -70,6 +70,7 @@ public class DiscountDetailActivity extends AbatractConvienceDetailActivity {
 
 	@Override
 	protected void loadData(final boolean initial,final boolean isRefresh,final boolean loadMore) {
+		super.loadData(initial, isRefresh, loadMore);
 		// 加载Comment
 		loadCommentListData(initial,isRefresh,loadMore);
 	}
@@ -106,7 +107,7 @@ public class DiscountDetailActivity extends AbatractConvienceDetailActivity {
 			 if(mDetailAttachList.size()==0){
 					mHorizontalScrollView.setVisibility(View.GONE);
 			 }
-			 wrapHorizalScrollView(detail.getBrowseCount(), detail.getPromotionTitle(), detail.getCommentAllowFlag()); 
+			 wrapHorizalScrollView(detail.getPromotionTitle(), detail.getCommentAllowFlag()); 
 			 mOriginalMainPostTitle = detail.getPromotionTitle();
 			 
 			 mProviderAddressView.setText(getString(R.string.prize_provider_address,detail.getDisscountAddress()));

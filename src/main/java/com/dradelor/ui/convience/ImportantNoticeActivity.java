@@ -171,7 +171,7 @@ public class ImportantNoticeActivity extends BaseListActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && !"0".equals(curReadFlag)){
+		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && "0".equals(curReadFlag)){
 			String noticeId = data.getStringExtra(NOTICE_ID);
 			if(curClickNoticeId.equals(noticeId)){
 				for(NotificationLink notice : notificationList){

@@ -516,7 +516,8 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
 
         @Override
         public void onShare() {
-            mSharePopupWindow.showSharPopupWindow();
+            // Same as the share button: builds the news's share content, then shows the popup.
+            AbstractNewsActivity.this.onClick(findViewById(R.id.comment_share));
         }
 
         @Override

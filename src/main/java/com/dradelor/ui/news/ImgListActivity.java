@@ -148,6 +148,7 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
         findViewById(R.id.comment_back).setOnClickListener(this);
         findViewById(R.id.download_icon).setOnClickListener(this);
         findViewById(R.id.comment_share).setOnClickListener(this);
+        findViewById(R.id.comment_setting).setOnClickListener(this);
 
         //底部评论布局事件监听
         commentCountTV = (TextView) findViewById(R.id.comment_count);

@@ -87,8 +87,6 @@ public class NewsCommentListActivity extends FragmentActivity implements View.On
     private void initFragment() {
 
         mCommentFragmentList = new ArrayList<AbstractNewsCommentFragment>();
-        // This reuses the field that onKeyDown reads. After initFragment it refers to the
-        // latest-comments fragment.
         fragment =   new HotNewsCommentFragment();
         fragment.setmNewsId(newsId);
         // Only the hot list has pull-to-refresh turned off. The latest list keeps its default
@@ -141,8 +139,9 @@ public class NewsCommentListActivity extends FragmentActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // A back press while the popup is showing only dismisses the popup and consumes the event.
-        // Otherwise it goes to the default handling.
+        // A back press while the current page's popup is showing only dismisses the popup and
+        // consumes the event. Otherwise it goes to the default handling.
+        fragment = mCommentFragmentList.get(viewPager.getCurrentItem());
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && fragment != null) {
             if (fragment.popUpWindowIsShowing()) {
                 fragment.dismissPopupWindow();

@@ -92,8 +92,8 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 		public int ITEM_TYPE_CONTENT = 2;
 		public int ITEM_TYPE_COMMENT_TITLE = 3;
 		public int ITEM_TYPE_COMMENT_CONTENT = 4;
-		public int ITEM_TYPE_TOTAL_COUNT = 5;
-		public int ITEM_TYPE_COMMENT_MORE = 11;
+		public int ITEM_TYPE_COMMENT_MORE = 5;
+		public int ITEM_TYPE_TOTAL_COUNT = 6;
 		
 		private final int ITEM_HEADER_COUNT = 1;
 		private final int TITLE_COUNT = 1;
@@ -127,7 +127,7 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 		
 		@Override
 		public int getViewTypeCount() {
-			// The types returned by getItemViewType are 0 to 4, and each must stay below this
+			// The types returned by getItemViewType are 0 to 5, and each must stay below this
 			// count for ListView recycling.
 			return ITEM_TYPE_TOTAL_COUNT;
 		}
@@ -192,6 +192,8 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 				// 此处为评论布局
 				if (position == (lastFeatureIndex + 1)) {
 					itemType = ITEM_TYPE_COMMENT_TITLE;
+				} else if (position == getCount() - 1) {
+					itemType = ITEM_TYPE_COMMENT_MORE;
 				} else {
 					itemType = ITEM_TYPE_COMMENT_CONTENT;
 				}
@@ -290,6 +292,8 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 			} else if (itemType == ITEM_TYPE_COMMENT_CONTENT) {
 				NewsComment comment =  (NewsComment) getItem(position);
 				convertView = wraperCommentItem(convertView, comment);
+			} else if (itemType == ITEM_TYPE_COMMENT_MORE) {
+				convertView = wraperCommentMore(convertView);
 			}
 			return convertView;
 		}

@@ -114,8 +114,8 @@ public class Client {
 
 					// Status 9 ends the exchange without sending any file bytes.
 					case 9:
-						// 服务器同意
-						fileRequestNotify.agreed(message);
+						// 服务器拒绝
+						fileRequestNotify.refused(message);
 						close();
 						break;
 					default:
