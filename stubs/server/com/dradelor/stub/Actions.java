@@ -103,7 +103,12 @@ final class Actions {
 		if (compareVersions(r.get("verNo"), latest.getString("ver_no")) >= 0)
 			return ok().put("rtn_msg", "当前已是最新版本").put("ver_info",
 					new JSONObject().put("ver_no", "").put("upd_type", "0"));
-		return ok().put("ver_info", new JSONObject(latest.toString()));
+		JSONObject info = new JSONObject(latest.toString());
+		// a client older than min_ver_no must update (upd_type "2", forced)
+		Object min = info.remove("min_ver_no");
+		if (min != null && compareVersions(r.get("verNo"), min.toString()) < 0)
+			info.put("upd_type", "2");
+		return ok().put("ver_info", info);
 	}
 
 	JSONObject getBootImg(Req r) throws JSONException {

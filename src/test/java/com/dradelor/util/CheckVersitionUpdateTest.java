@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.ProgressBar;
 
 import com.dradelor.ApiTestSupport;
@@ -29,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Version update at start (MainTabActivity): an installed 0.9 is offered the replacement's 1.0; the package
- * is downloaded from the replacement and handed to the installer only if it is this app, signed as this app.
+ * Version update at start (MainTabActivity): an installed 0.9 is offered the replacement's 1.0 (below its
+ * minimum, 0.5, the update is forced); the package is downloaded from the replacement and handed to the
+ * installer only if it is this app, signed as this app.
  * Robolectric's package manager cannot read a package, so each test registers what the downloaded archive
  * holds.
  */
@@ -82,6 +87,20 @@ public class CheckVersitionUpdateTest extends ApiTestSupport {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	@Test
+	public void tooOldVersionMustUpdateOrLeave() {
+		packages.getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.4";
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		waitFor("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.version_exist), offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
 	/** What the package manager reads from the downloaded file. */
 	private void downloadedArchive(String packageName, Signature signature) {
 		PackageInfo archive = new PackageInfo();
@@ -99,6 +118,7 @@ public class CheckVersitionUpdateTest extends ApiTestSupport {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the download dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
 		AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(download.findViewById(R.id.version_progress));
 		return download;

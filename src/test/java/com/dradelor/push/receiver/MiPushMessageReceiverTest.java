@@ -2,6 +2,7 @@ package com.dradelor.push.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dradelor.ui.convience.DiscountDetailActivity;
 import com.dradelor.ui.convience.NoticeDetailActivity;
 import com.dradelor.ui.news.NewsDetailActivity;
 import com.dradelor.ui.news.NewsVideoActivity;
+import com.dradelor.util.UUIDSystem;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -30,8 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A tapped push notification: the push stand-in hands the message to the app's receiver, which opens the
- * screen it names, through MainTabActivity when the app is not running.
+ * Push: at start the app registers with its client id as alias and account; a tapped notification is handed
+ * by the push stand-in to the app's receiver, which opens the screen it names, through MainTabActivity when the
+ * app is not running.
  */
 public class MiPushMessageReceiverTest extends ApiTestSupport {
 
@@ -68,6 +71,14 @@ public class MiPushMessageReceiverTest extends ApiTestSupport {
 		// live news (type 6) has no push screen, and a message that is not JSON is dropped
 		assertNull(tap("{\"ctt_type\":\"01\",\"push_ctt\":\"N0006\",\"news_type\":\"6\"}"));
 		assertNull(tap("not json"));
+	}
+
+	@Test
+	public void startRegistersForPushWithTheClientIdAsAliasAndAccount() {
+		String clientId = UUIDSystem.getUUID(app);
+		assertNotNull(MiPushClient.getRegId(app));
+		assertEquals(Collections.singletonList(clientId), MiPushClient.getAllAlias(app));
+		assertEquals(Collections.singletonList(clientId), MiPushClient.getAllUserAccount(app));
 	}
 
 	/** The user taps a notification with this content; returns the activity the app started, or null. */

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.dradelor.ApiTestSupport;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
+import com.dradelor.init.UserInfoModel;
+import com.dradelor.response.PersonalCenterInfoResponse;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.quavenor.json.JSONParse;
 import org.quavenor.util.MD5;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +70,24 @@ public abstract class CenterTestSupport extends ApiTestSupport {
 		return c.get();
 	}
 
+	/** The screen goes away as the system ends it: paused, stopped, destroyed. */
+	void close(Activity a) {
+		for (ActivityController<?> c : controllers)
+			if (c.get() == a) {
+				c.pause().stop().destroy();
+				controllers.remove(c);
+				return;
+			}
+	}
+
+	/** Idles the main looper with its clock running (for delayed posts) until done holds. */
+	static void waitTicking(String what, java.util.function.BooleanSupplier done) {
+		waitFor(what, () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return done.getAsBoolean();
+		});
+	}
+
 	/** Opens the screen the last one started, with the intent it started it with. */
 	<T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -80,10 +101,14 @@ public abstract class CenterTestSupport extends ApiTestSupport {
 		return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
 	}
 
-	/** Logs in through the API replacement, outside the app, and keeps the session as the app does. */
+	/**
+	 * Logs in through the API replacement, outside the app, and keeps the session and the user's info as
+	 * the app does (the centre reloads the info on LoginEvent).
+	 */
 	static void loginAs(String phone, String password) throws Exception {
 		JSONObject s = api("postLogin", "userName", phone, "userPswd", MD5.md5(password));
 		LoginModel.saveLogin(s.getString("user_id"), s.getString("ssn_id"), phone);
+		UserInfoModel.saveUserInfo(JSONParse.parse(api("getUserInfo").toString(), PersonalCenterInfoResponse.class).getUserInfo());
 	}
 
 	/** The user's record on the server, read with the app's session. */
@@ -133,6 +158,14 @@ public abstract class CenterTestSupport extends ApiTestSupport {
 	/** The ListView inside a pull-to-refresh list. */
 	static ListView list(View root) {
 		return (ListView) root.findViewById(android.R.id.list);
+	}
+
+	static ListView list(Activity a) {
+		return list(a.getWindow().getDecorView());
+	}
+
+	static int rows(Activity a) {
+		return rows(a.getWindow().getDecorView());
 	}
 
 	static int rows(View root) {

@@ -108,13 +108,28 @@ public class NewsDetailActivityTest extends NewsTestSupport {
 		share(R.id.share_weixin);
 		assertEquals(detail.getString(R.string.not_install_weixin_text), ShadowToast.getTextOfLatestToast());
 		installWeChat();
-		share(R.id.share_weixin);
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) { System.out.println("WXAPP " + i + " " + i.getExtras()); for (String k : i.getExtras().keySet()) System.out.println("WXK " + k + "=" + i.getExtras().get(k)); }
-		for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) { System.out.println("WXACT " + i); for (String k : i.getExtras().keySet()) System.out.println("WXK " + k + "=" + i.getExtras().get(k)); }
-		share(R.id.share_weixin_circle);
+		share(R.id.share_weixin); // "微信": to a friend
+		Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+		assertEquals("http://m.newsapp.example/down.html?id=N0001", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+		assertEquals(0, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+		share(R.id.share_weixin_circle); // "朋友圈": to the moments
+		weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(1, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 		assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
 		waitFor("5 shares counted", () -> shares() == 5);
+	}
+
+	@Test
+	public void sharingFromACommentSharesTheNews() throws Exception {
+		login();
+		onScreen(list(root), 7).performClick(); // CMT0002's popup: share
+		detail.mPopupWindow.getContentView().findViewById(R.id.comment_share).performClick();
+		assertTrue(popup(detail.mSharePopupWindow).isShowing());
+		popup(detail.mSharePopupWindow).getContentView().findViewById(R.id.share_sina).performClick();
+		Uri page = shadowOf(detail).getNextStartedActivity().getData();
+		assertEquals("http://m.newsapp.example/down.html?id=N0001", page.getQueryParameter("url"));
 	}
 
 	// ------------------------------------------------------------------------------------------------

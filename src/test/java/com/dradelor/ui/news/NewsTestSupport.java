@@ -57,6 +57,14 @@ public abstract class NewsTestSupport extends ApiTestSupport {
 		return row;
 	}
 
+	/** The list's row on screen for this position (scrolled to, if needed). */
+	public static View onScreen(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition())
+			list.setSelection(position);
+		waitFor("the row on screen", () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	public static ListView list(View root) {
 		return (ListView) root.findViewById(android.R.id.list);
 	}
