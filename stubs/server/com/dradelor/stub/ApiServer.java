@@ -5,8 +5,8 @@
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so requests come in proxy form and are
  * routed by path. It also serves the files named in its data (/files/..., from stubs/server/files)
  * and the uploaded ones (/upload/..., see Uploads), and runs the project's own transfer server for
- * the picture uploads, and the live server that pushes live news (LiveServer). State lives in
- * memory, seeded from stubs/server/data.json (Actions); reset() goes back to the seed.
+ * the picture uploads, and on request (startLive) the live server that pushes live news (LiveServer).
+ * State lives in memory, seeded from stubs/server/data.json (Actions); reset() goes back to the seed.
  *
  * On its own: java -cp ... com.dradelor.stub.ApiServer [port] (README, "API replacement").
  */
@@ -58,7 +58,6 @@ public final class ApiServer {
 		http.createContext("/", ApiServer::serve);
 		http.start();
 		Uploads.start();
-		LiveServer.start();
 	}
 
 	public static synchronized void stop() {
@@ -83,6 +82,14 @@ public final class ApiServer {
 		return actions.sentCode(phone);
 	}
 
+	/**
+	 * Starts the live server (LiveServer) too, on the port of conf/live.properties; the tests of the live
+	 * news call it, so that other test JVMs running at the same time leave that port alone.
+	 */
+	public static void startLive() throws IOException {
+		LiveServer.start();
+	}
+
 	/** The live's host posts a report (the live tab); it is pushed to the clients in the live (LiveServer). */
 	public static synchronized void liveReport(String liveId, String text) throws Exception {
 		actions.liveReport(liveId, text);
@@ -91,6 +98,7 @@ public final class ApiServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
 		start(port);
+		startLive();
 		System.out.println("API replacement on 127.0.0.1:" + port
 				+ " (reach it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
 	}

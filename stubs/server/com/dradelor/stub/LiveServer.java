@@ -34,17 +34,13 @@ final class LiveServer {
 	private LiveServer() {
 	}
 
-	/** Listens from now on; if the port is taken the live is left without a server (the other servers run on). */
-	static synchronized void start() {
-		String port = new PropertiesConfiguration("conf/live.properties").get("live.server.port");
-		final ServerSocket s;
-		try {
-			s = server = new ServerSocket(Integer.parseInt(port == null ? "9090" : port.trim()), 50,
-					InetAddress.getLoopbackAddress());
-		} catch (IOException e) {
-			ApiServer.log("live server not started on port " + port + ": " + e);
+	/** Listens from now on; a second call does nothing. */
+	static synchronized void start() throws IOException {
+		if (server != null)
 			return;
-		}
+		String port = new PropertiesConfiguration("conf/live.properties").get("live.server.port");
+		final ServerSocket s = server = new ServerSocket(Integer.parseInt(port == null ? "9090" : port.trim()), 50,
+				InetAddress.getLoopbackAddress());
 		Thread t = new Thread(() -> {
 			try {
 				while (true) {

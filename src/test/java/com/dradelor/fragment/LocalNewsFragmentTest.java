@@ -149,11 +149,15 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 		}
 	}
 
-	/** The banner's page of the slide that links this item. */
+	/** The banner's page of the slide that links this item, once the pager has laid it out. */
 	private static View slide(ViewPager banner, String id) {
-		for (int i = 0; i < banner.getChildCount(); i++)
-			if (id.equals(((RotationNews) banner.getChildAt(i).getTag()).getAdOrgnId()))
-				return banner.getChildAt(i);
-		throw new AssertionError("no slide of " + id);
+		View[] found = new View[1];
+		waitFor("the slide of " + id, () -> {
+			for (int i = 0; i < banner.getChildCount(); i++)
+				if (id.equals(((RotationNews) banner.getChildAt(i).getTag()).getAdOrgnId()))
+					found[0] = banner.getChildAt(i);
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }

@@ -279,7 +279,7 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
                     ContentValues localContentValues = new ContentValues();
                     localContentValues.put("_data", file.getAbsolutePath());
                     localContentValues.put("description", "photo");
-                    localContentValues.put("mime_type", "image/jpeg");
+                    localContentValues.put("mime_type", "image/*");
                     ContentResolver localContentResolver = getContentResolver();
                     Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     Uri uri = localContentResolver.insert(localUri, localContentValues);

@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.quavenor.json.JSONParse;
@@ -86,6 +87,11 @@ public class HandyShootActivityTest extends ApiTestSupport {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// the area codes the app seeds at start (WelcomeActivity)
 		GroupCodeUtil.loadLocalMasterCode(RuntimeEnvironment.getApplication());
+		LoginModel.logOff();
+	}
+
+	@After
+	public void logOff() {
 		LoginModel.logOff();
 	}
 

@@ -13,6 +13,7 @@ import com.dradelor.init.LoginModel;
 import com.dradelor.ui.center.LoginActivity;
 import com.galtevik.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
  * The interaction tab: handy shoot asks for a login first, QR scan opens the scanner.
  */
 public class InteractionActivityTest extends ApiTestSupport {
+
+	@After
+	public void logOff() {
+		LoginModel.logOff();
+	}
 
 	@Test
 	public void tabOpensHandyShootAfterLoginAndTheScanner() {

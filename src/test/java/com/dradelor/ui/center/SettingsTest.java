@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
@@ -14,16 +15,21 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
+import com.android.volley.RequestQueue;
 import com.dradelor.R;
 import com.dradelor.init.Global;
+import com.dradelor.init.RequestManager;
 import com.dradelor.tables.GroupCodeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Settings (J12) with version check, about, feedback, disclaimer (J13-J16), and the area push settings (J19). */
 public class SettingsTest extends CenterTestSupport {
@@ -100,11 +106,15 @@ public class SettingsTest extends CenterTestSupport {
 		ListView list = list(push);
 		for (int i : new int[] { 0, 2 })
 			list.getAdapter().getView(i, null, list).findViewById(R.id.ck_area).performClick();
-		// the BACK key: down, then the system's back on its release
+		// the BACK key: down, then the system's back on its release; the screen is gone before the
+		// request queue gets to the POST (its dispatchers held meanwhile)
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		queue.stop();
 		push.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		push.onBackPressed();
 		assertTrue(push.isFinishing());
 		close(push);
+		queue.start();
 
 		MessagePushActivity again = open(MessagePushActivity.class, null);
 		waitFor("the saved areas", () -> checked(again).equals("[0, 2]"));
@@ -114,15 +124,11 @@ public class SettingsTest extends CenterTestSupport {
 	}
 
 	private static String checked(MessagePushActivity push) {
-		java.util.List<Integer> on = new java.util.ArrayList<>();
+		List<Integer> on = new ArrayList<>();
 		MessagePushActivity.MessagePushAdapter adapter = (MessagePushActivity.MessagePushAdapter) list(push).getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
 			if (adapter.ckStatusMap.get(i))
 				on.add(i);
 		return on.toString();
-	}
-
-	private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity a) {
-		return org.robolectric.Shadows.shadowOf(a);
 	}
 }

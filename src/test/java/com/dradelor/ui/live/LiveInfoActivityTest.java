@@ -1,7 +1,9 @@
 package com.dradelor.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +25,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +42,19 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Live news (N0006, a match between two teams, in stubs/server/data.json): the screen loads the live,
  * its two message pages and the vote state from the API replacement, and gets pushed messages, scores
- * and the online count from the live replacement through LiveBroadcastService and the live client.
+ * and the online count from the live replacement (LiveServer, on the port of conf/live.properties)
+ * through LiveBroadcastService and the live client.
  */
 public class LiveInfoActivityTest extends ApiTestSupport {
 
 	private ActivityController<LiveInfoActivity> controller;
 	private ServiceController<LiveBroadcastService> service;
 	private LiveInfoActivity activity;
+
+	@BeforeClass
+	public static void startLiveServer() throws Exception {
+		server("startLive");
+	}
 
 	@Before
 	public void openLive() {
@@ -54,6 +64,8 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 		// the service the screen starts, run as the system would run it
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("N0006", started.getStringExtra(LiveBroadcastService.PARAM_LIVE_ID));
+		// the count shown now came with the live info; from here on only the live server sets it
+		((TextView) activity.findViewById(R.id.clientTotalView)).setText("");
 		service = Robolectric.buildService(LiveBroadcastService.class, started).create().startCommand(0, 1);
 		waitFor("joining the live", () -> "1人在线".equals(text(R.id.clientTotalView)));
 	}
@@ -74,6 +86,12 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 		assertEquals(10, count(0)); // a page; the newest first
 		assertEquals("第70分钟，比分仍为1:0。", message(0, 0));
 		assertEquals("这个进球漂亮", message(1, 0));
+
+		assertSame(activity.mViewPager, activity.pages[0].view.getParent());
+		activity.findViewById(R.id.chatTabView).performClick();
+		assertEquals(1, activity.mViewPager.getCurrentItem());
+		assertTrue(activity.findViewById(R.id.chatTabView).isSelected());
+		assertFalse(activity.findViewById(R.id.liveTabView).isSelected());
 	}
 
 	@Test
@@ -90,8 +108,7 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 
 	@Test
 	public void pushedHostReportShowsOnTopOfTheLivePage() throws Exception {
-		Class.forName("com.dradelor.stub.ApiServer", true, ClassLoader.getSystemClassLoader())
-				.getMethod("liveReport", String.class, String.class).invoke(null, "N0006", "第80分钟，云南队扳平！");
+		server("liveReport", "N0006", "第80分钟，云南队扳平！");
 		waitFor("the pushed report", () -> count(0) == 11);
 		assertEquals("第80分钟，云南队扳平！", message(0, 0));
 		assertEquals(2, count(1));
@@ -103,7 +120,7 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 		waitFor("the vote", () -> "顶 37".equals(text(R.id.agoodView)));
 
 		activity.findViewById(R.id.bgoodView).performClick();
-		assertEquals("您已经顶过了", ShadowToast.getTextOfLatestToast());
+		waitFor("the refusal", () -> "您已经顶过了".equals(ShadowToast.getTextOfLatestToast()));
 		// a new screen on this device is told so by the server, which counted one vote
 		controller.destroy();
 		activity = open("N0006");
@@ -122,9 +139,8 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 		JSONObject session = post("postLogin.action", "userName=13800000001&userPswd=e10adc3949ba59abbe56e057f20f883e");
 		LoginModel.saveLogin(session.getString("user_id"), session.getString("ssn_id"), "13800000001");
 		activity.findViewById(R.id.sendButton).performClick();
-		waitFor("the pushed chat message", () -> count(1) == 3);
+		waitFor("the message sent and pushed", () -> edit.getText().length() == 0 && count(1) == 3);
 		assertEquals("好球！", message(1, 0));
-		assertEquals("", edit.getText().toString());
 		assertEquals(1, activity.mViewPager.getCurrentItem());
 	}
 
@@ -179,6 +195,14 @@ public class LiveInfoActivityTest extends ApiTestSupport {
 			((OnRefreshListener2<ListView>) listener).onPullDownToRefresh(activity.pages[page].listView);
 		else
 			((OnRefreshListener2<ListView>) listener).onPullUpToRefresh(activity.pages[page].listView);
+	}
+
+	/** Calls a method of the API replacement, which runs outside the sandbox (see ApiTestSupport). */
+	private static void server(String method, String... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Class.forName("com.dradelor.stub.ApiServer", true, ClassLoader.getSystemClassLoader())
+				.getMethod(method, types).invoke(null, (Object[]) args);
 	}
 
 	/** A form POST to the API replacement (through the proxy), outside the app. */

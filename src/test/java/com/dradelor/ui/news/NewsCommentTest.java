@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.baidu.mobstat.StatService;
 import com.dradelor.R;
 import com.dradelor.fragment.AbstractNewsCommentFragment;
 import com.dradelor.ui.center.LoginActivity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,8 @@ public class NewsCommentTest extends NewsTestSupport {
 	public void likeCountsOnceAndCopyTakesTheComment() {
 		shown(1, 0).findViewById(R.id.agrement_image).performClick();
 		waitFor("the like", () -> "3".equals(text(shown(1, 0), R.id.agrement_count)));
+		List<String> events = StatService.getEvents();
+		assertEquals("002:点赞", events.get(events.size() - 1)); // reported as a like
 		shown(1, 0).findViewById(R.id.agrement_image).performClick();
 		assertEquals("已点过", ShadowToast.getTextOfLatestToast());
 

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.dradelor.R;
 import com.dradelor.init.Global;
 import com.dradelor.ui.center.LoginActivity;
+import com.dradelor.ui.center.MyFavouriteActivity;
 import com.tencent.tauth.Tencent;
 
 import java.io.InputStream;
@@ -92,6 +93,16 @@ public class NewsDetailActivityTest extends NewsTestSupport {
 	}
 
 	@Test
+	public void favouriteOfABreakingNewsTipOpensTheNewsDetail() throws Exception {
+		login();
+		api("postFavouriteAdd.action", "orgnThrdId", "N0007", "orgnThrdTtl", "爆料", "mdlFlg", "19");
+		MyFavouriteActivity favourites = open(MyFavouriteActivity.class);
+		waitFor("the favourite", () -> count(favourites.findViewById(android.R.id.content)) == 1);
+		tapRow(list(favourites.findViewById(android.R.id.content)), 0);
+		assertEquals("N0007", next(favourites, NewsDetailActivity.class).getStringExtra("news_id"));
+	}
+
+	@Test
 	public void sharesGoThroughQQWeiboAndWeChatAndAreCounted() throws Exception {
 		share(R.id.share_sina);
 		Intent weibo = shadowOf(detail).getNextStartedActivity();
@@ -139,7 +150,11 @@ public class NewsDetailActivityTest extends NewsTestSupport {
 	}
 
 	private Intent next(Class<? extends Activity> screen) {
-		Intent intent = shadowOf(detail).getNextStartedActivity();
+		return next(detail, screen);
+	}
+
+	private static Intent next(Activity from, Class<? extends Activity> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -19,9 +25,11 @@ import android.widget.TextView;
 
 import com.dradelor.R;
 import com.dradelor.domain.Attachment;
+import com.dradelor.widget.TouchImageView;
 import com.dradelor.widget.VideoSurfaceView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -67,6 +75,13 @@ public class NewsMediaTest extends NewsTestSupport {
 		gallery.viewPager.setCurrentItem(2);
 		assertEquals("3/3", text(g, R.id.text_serial));
 		assertEquals("图集：春到花溪湿地公园", text(g, R.id.text_title));
+		waitFor("the picture", () -> gallery.viewPager.mCurrentView != null && gallery.viewPager.mCurrentView.getDrawable() != null
+				&& gallery.viewPager.mCurrentView.getWidth() > 0);
+		TouchImageView picture = gallery.viewPager.mCurrentView;
+		float fitted = scale(picture);
+		pinch(picture);
+		assertTrue(scale(picture) > fitted * 1.5f); // zoomed in
+		assertTrue(picture.canScrollHorizontally(1)); // so a drag moves the picture, not the page
 
 		gallery.findViewById(R.id.comment_count_layout).performClick();
 		Intent comments = shadowOf(gallery).getNextStartedActivity();
@@ -95,10 +110,13 @@ public class NewsMediaTest extends NewsTestSupport {
 		sizes.getContentView().findViewById(R.id.size_large).performClick();
 		assertEquals(gallery.getResources().getDimension(R.dimen.font_sp_10), description.getTextSize(), 0.01);
 
+		MediaStore media = Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY).get();
 		String url = pictures.get(0).getAttachUrl();
 		waitFor("the picture in the disk cache", () -> ImageLoader.getInstance().getDiskCache().get(url).exists());
 		gallery.findViewById(R.id.download_icon).performClick();
 		assertEquals(gallery.getString(R.string.save_image_to_local_success), ShadowToast.getTextOfLatestToast());
+		File saved = new File(media.inserted.getAsString("_data"));
+		assertTrue(saved.getPath().endsWith(".jpg") && saved.length() > 0);
 		gallery.findViewById(R.id.download_icon).performClick();
 		assertEquals(gallery.getString(R.string.save_image_to_local_exist), ShadowToast.getTextOfLatestToast());
 
@@ -107,6 +125,77 @@ public class NewsMediaTest extends NewsTestSupport {
 		share.getContentView().findViewById(R.id.share_sina).performClick();
 		assertEquals("http://m.newsapp.example/down.html",
 				shadowOf(gallery).getNextStartedActivity().getData().getQueryParameter("url"));
+	}
+
+	private static float scale(TouchImageView picture) {
+		float[] m = new float[9];
+		picture.getImageMatrix().getValues(m);
+		return m[Matrix.MSCALE_X];
+	}
+
+	/** Two fingers moving apart on the view. */
+	private static void pinch(View view) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 60, 200, 260, 200));
+		for (int i = 1; i <= 5; i++)
+			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60 - 20 * i, 200, 260 + 20 * i, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, -40, 200, 360, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -40, 200));
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** The media store of the platform the app targets (API 19), which takes the saved picture's path as it is. */
+	public static class MediaStore extends ContentProvider {
+		ContentValues inserted;
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			inserted = values;
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	@Test
