@@ -93,9 +93,7 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 		assertEquals(LiveInfoActivity.class, opened(6, "N0006"));
 		assertTrue(NewsReadUtil.isNewsHasBeenRead("N0001"));
 
-		ViewPager banner = (ViewPager) row(0).findViewById(R.id.viewPager);
-		banner.setCurrentItem(3, false); // the third slide: an ad for a convenience service
-		slide(banner, "CVN001").performClick();
+		slide(3, "CVN001").performClick(); // the third slide: an ad for a convenience service
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(CityConvenienceDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("CVN001", intent.getStringExtra("conv_id"));
@@ -149,15 +147,11 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 		}
 	}
 
-	/** The banner's page of the slide that links this item, once the pager has laid it out. */
-	private static View slide(ViewPager banner, String id) {
-		View[] found = new View[1];
-		waitFor("the slide of " + id, () -> {
-			for (int i = 0; i < banner.getChildCount(); i++)
-				if (id.equals(((RotationNews) banner.getChildAt(i).getTag()).getAdOrgnId()))
-					found[0] = banner.getChildAt(i);
-			return found[0] != null;
-		});
-		return found[0];
+	/** The banner's page at this position, as its adapter builds it, checked to link this item. */
+	private View slide(int page, String id) {
+		ViewPager banner = (ViewPager) row(0).findViewById(R.id.viewPager);
+		View slide = (View) banner.getAdapter().instantiateItem(banner, page);
+		assertEquals(id, ((RotationNews) slide.getTag()).getAdOrgnId());
+		return slide;
 	}
 }
