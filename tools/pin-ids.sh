@@ -4,9 +4,13 @@
 set -eu
 cd "$(dirname "$0")/.."
 tmp=$(mktemp -d)
-rm -f src/main/res/values/public.xml src/main/res/values/ids.xml
-aapt package -f -M src/main/AndroidManifest.xml -S src/main/res \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$tmp"
+trap 'rm -rf "$tmp"' EXIT
+# aapt lists what exists without the old pins; they are put back if it fails
+mv src/main/res/values/public.xml src/main/res/values/ids.xml "$tmp/" 2>/dev/null || true
+if ! aapt package -f -M src/main/AndroidManifest.xml -S src/main/res \
+    -I /usr/share/android-framework-res/framework-res.apk -J "$tmp"; then
+  mv "$tmp/public.xml" "$tmp/ids.xml" src/main/res/values/ 2>/dev/null || true
+  exit 1
+fi
 java tools/R2Public.java src/main/java/com/dradelor/R.java "$tmp/R.java" src/main/res/values 2>&1 \
   | grep -v 'left as a hole' || true
-rm -rf "$tmp"
