@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.dradelor.init.RequestManager;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that go through the app's own request code to the API replacement (stubs/server,
@@ -19,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
  * reset to its seed (stubs/server/data.json). It runs once per JVM: it is loaded by the system class
  * loader, outside Robolectric's sandboxes, so every sandbox reaches the same server.
  * The main looper is paused: what Volley, UIL or the upload code post to it arrives while a test waits
- * with waitFor.
+ * with waitFor, which also waits until every request of the app's queue is answered, so that no late reply
+ * changes the screen after the wait.
  *
  * <pre>
  * public class LoginTest extends ApiTestSupport {
@@ -46,12 +52,15 @@ public abstract class ApiTestSupport {
 		return (String) server("sentCode", phone);
 	}
 
-	/** Idles the main looper until done holds; fails after 10 seconds. */
+	/**
+	 * Idles the main looper until every request of the app's queue is answered (its listener called) and
+	 * done holds; fails after a minute, when it is stuck.
+	 */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
+			if (answered() && done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("timed out waiting for " + what);
@@ -60,6 +69,17 @@ public abstract class ApiTestSupport {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** No request of the app's Volley queue (RequestManager) in flight. */
+	private static boolean answered() {
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		if (queue == null)
+			return true;
+		Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+		synchronized (current) {
+			return current.isEmpty();
 		}
 	}
 

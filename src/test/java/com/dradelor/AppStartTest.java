@@ -67,6 +67,7 @@ public class AppStartTest extends ApiTestSupport {
 
 	@Test
 	public void backTwiceWithinTenSecondsExits() {
+		MainTabActivity.backTime = 0; // no Back of an earlier test (the time is static)
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(!tabs.isFinishing());

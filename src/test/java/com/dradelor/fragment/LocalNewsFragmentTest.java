@@ -69,9 +69,8 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 		banner.setCurrentItem(3, false);
 
 		pull(root, R.id.pullToRefreshListView, false);
-		waitFor("page 2", () -> count(root) == 14);
+		waitFor("page 2", () -> count(root) == 14); // and every request answered
 		assertEquals(AdDetailActivity.class, opened(13, "ADV001")); // the ad of page 2, by its adv_type
-		settle(500);
 		assertEquals(3, banner.getCurrentItem()); // loading more does not reload the banner
 
 		pull(root, R.id.pullToRefreshListView, false);

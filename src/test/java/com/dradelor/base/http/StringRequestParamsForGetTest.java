@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dradelor.ApiTestSupport;
 import com.dradelor.base.ApiParams;
 import com.dradelor.init.RequestManager;
 import com.sun.net.httpserver.HttpServer;
@@ -107,11 +107,7 @@ public class StringRequestParamsForGetTest {
 				});
 		request.setShouldCache(true);
 		RequestManager.addRequest(request, this);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (result[0] == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		ApiTestSupport.waitFor("the response", () -> result[0] != null);
 		if (!(result[0] instanceof String)) {
 			throw new AssertionError("no response: " + result[0]);
 		}

@@ -36,6 +36,10 @@ public class SettingsTest extends CenterTestSupport {
 
 	@Test
 	public void fontSizeCacheAndPushToggles() throws Exception {
+		// the image loader on this test's own disk cache, as at the app's start: the image loads that earlier
+		// tests left running go on in theirs
+		ImageLoader.getInstance().destroy();
+		Global.init(RuntimeEnvironment.getApplication());
 		File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cached-image");
 		Files.write(cached.toPath(), new byte[2048]);
 		SettingsActivity settings = open(SettingsActivity.class, null);

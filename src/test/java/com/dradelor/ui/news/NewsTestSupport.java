@@ -95,12 +95,6 @@ public abstract class NewsTestSupport extends ApiTestSupport {
 		Class.forName("com.dradelor.stub.ApiServer", true, ClassLoader.getSystemClassLoader()).getMethod("stop").invoke(null);
 	}
 
-	/** Idles the main looper for about this long, so that late replies can land. */
-	public static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitFor("time to pass", () -> System.currentTimeMillis() > end);
-	}
-
 	/** Logs in as the seed's first user (13800000001), through the API replacement. */
 	public static void login() throws Exception {
 		JSONObject session = api("postLogin.action", "userName", "13800000001", "userPswd", "e10adc3949ba59abbe56e057f20f883e");
