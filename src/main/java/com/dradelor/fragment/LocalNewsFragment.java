@@ -221,6 +221,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 						rotationNewsList = resp.getRotationNewsList();
 						rotationNewsList = (rotationNewsList != null ? rotationNewsList : new ArrayList<RotationNews>());
 						rotationNewsAdapter.notifyDataSetChanged(); //刷新轮播适配器
+						mAdapter.notifyDataSetChanged(); //列表多出轮播一行
 
 						prepareIndectorView(rotationNewsList.size());
 

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.database.DataSetObserver;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import com.dradelor.ui.news.NewsWebDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +64,27 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 		assertNotNull(row(2).findViewById(R.id.news_image_three)); // "08"
 		assertEquals("贵州队", text(row(6), R.id.anameView)); // "11" live
 		assertNull(row(7).findViewById(R.id.news_image)); // "04" title only
+
+		// offline the cache answers the list and then the banner, in the order they were sent: the list is told
+		// of the banner's row too (else it shows no banner and its rows one off)
+		home.finish();
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		home = open(NewsHomeActivity.class);
+		((LinearLayout) home.findViewById(R.id.hsContainer)).getChildAt(1).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		root = home.findViewById(R.id.base_container);
+		ListAdapter rows = list(root).getAdapter();
+		int[] told = { 0 };
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = rows.getCount();
+			}
+		});
+		waitFor("the local column", () -> count(root) == 11);
+		assertEquals(11, told[0]);
 	}
 
 	@Test
