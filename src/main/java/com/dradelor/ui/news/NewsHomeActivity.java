@@ -64,8 +64,14 @@ public class NewsHomeActivity extends FragmentActivity implements View.OnClickLi
 			mColumnContainer.getChildAt(i).setBackgroundResource(
 					i == index ? R.drawable.column_title_selected : R.drawable.column_title_normal);
 		}
-		View title = mColumnContainer.getChildAt(index);
-		mHorScrollView.smoothScrollTo(title.getLeft() - (mHorScrollView.getWidth() - title.getWidth()) / 2, 0);
+		final View title = mColumnContainer.getChildAt(index);
+		// 标签刚重建时尚未布局：布局之后再滚动
+		mHorScrollView.post(new Runnable() {
+			@Override
+			public void run() {
+				mHorScrollView.smoothScrollTo(title.getLeft() - (mHorScrollView.getWidth() - title.getWidth()) / 2, 0);
+			}
+		});
 
 		LocalNewsFragment fragment = new LocalNewsFragment();
 		Bundle args = new Bundle();

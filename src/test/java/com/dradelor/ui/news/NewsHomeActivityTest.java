@@ -1,9 +1,11 @@
 package com.dradelor.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -13,6 +15,7 @@ import com.dradelor.domain.Column;
 import com.dradelor.fragment.LocalNewsFragment;
 import com.dradelor.tables.ColumnLoadUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,11 @@ public class NewsHomeActivityTest extends NewsTestSupport {
 		assertEquals("国内", title(tabs, 13));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("PKCL3003", shown().getColumnId());
+		// the selected title is scrolled into view (its smooth scroll ended, as a frame draws it)
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View strip = home.findViewById(R.id.horScrollView), selected = tabs.getChildAt(13);
+		strip.computeScroll();
+		assertTrue(selected.getLeft() >= strip.getScrollX() && selected.getRight() <= strip.getScrollX() + strip.getWidth());
 	}
 
 	/** Takes a column out of the user's tabs in edit mode (it flies to "more"). */
