@@ -85,6 +85,7 @@ public class MessagePushActivity extends BaseListActivity {
 		mAdapter = new MessagePushAdapter();
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mPullToRefreshListView.setAdapter(mAdapter);
+		mPullToRefreshListView.setOnItemClickListener(this);
 	}
 	
 	@Override

@@ -240,6 +240,7 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 							genderTV.setVisibility(View.INVISIBLE);
 							areaTV.setVisibility(View.INVISIBLE);
 							intergalTV.setVisibility(View.INVISIBLE);
+							msgCountTV.setVisibility(View.INVISIBLE);
 							ImageLoader.getInstance().displayImage(null, photoIV, 
 									Global.getInstance().mRoundDisplayImageOptions);
 							nickNameTV.setText(getString(R.string.login_unlogin_text));

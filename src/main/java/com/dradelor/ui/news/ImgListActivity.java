@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -359,7 +360,7 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
         }
 
         if(descTV != null){
-            descTV.setTextSize(mTextSize);
+            descTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
     }
 

@@ -259,7 +259,7 @@ public class NewsIllustratedActivity extends AbatractRecommedAndCommentNewsActiv
 				} else {
 					size = getResources().getDimension(R.dimen.text_size_normal);
 				}
-				illusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+				illusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				illusText.setTypeface(Typeface.MONOSPACE);
 				ImageLoader.getInstance().displayImage(attachment.getAttachUrl(), illusImage, mDisplayImageOptions, new ImageLoadingListener() {
 

@@ -61,6 +61,7 @@ public class LoginAndCentreTest extends CenterTestSupport {
 		loginAs(PHONE_1, "123456");
 		PersonalCenterActivity centre = open(PersonalCenterActivity.class, null);
 		waitFor("the user", () -> "黔城小李".equals(text(centre, R.id.center_nick_name)));
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.center_message_count).getVisibility());
 		String user = LoginModel.getUserId(), session = LoginModel.getSessionId();
 		centre.findViewById(R.id.center_logoff).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
@@ -71,6 +72,7 @@ public class LoginAndCentreTest extends CenterTestSupport {
 		assertEquals(str(R.string.login_unlogin_text), text(centre, R.id.center_nick_name));
 		assertEquals(View.INVISIBLE, centre.findViewById(R.id.center_user_level).getVisibility());
 		assertEquals(View.INVISIBLE, centre.findViewById(R.id.center_gender).getVisibility());
+		assertEquals(View.INVISIBLE, centre.findViewById(R.id.center_message_count).getVisibility());
 		// the server ended the session
 		assertEquals("2", api("getUserInfo", "userId", user, "ssnId", session).getString("rtn_cd"));
 	}

@@ -108,8 +108,9 @@ public class SettingsTest extends CenterTestSupport {
 		MessagePushActivity push = open(MessagePushActivity.class, null);
 		waitFor("the areas", () -> rows(push) == 9);
 		ListView list = list(push);
-		for (int i : new int[] { 0, 2 })
-			list.getAdapter().getView(i, null, list).findViewById(R.id.ck_area).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ck_area).performClick(); // its box
+		View third = list.getChildAt(2 + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		list.performItemClick(third, list.getPositionForView(third), 2); // its row
 		// the BACK key: down, then the system's back on its release; the screen is gone before the
 		// request queue gets to the POST (its dispatchers held meanwhile)
 		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");

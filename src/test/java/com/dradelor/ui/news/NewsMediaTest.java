@@ -65,7 +65,9 @@ public class NewsMediaTest extends NewsTestSupport {
 		waitFor("the pictures and recommended news", () -> count(root) == 6);
 		LinearLayout pictures = (LinearLayout) row((ListView) list(root), 1);
 		assertEquals(3, pictures.getChildCount());
-		assertEquals("花溪湿地公园一角（1）", text(pictures.getChildAt(0), R.id.illustrated_text));
+		TextView caption = (TextView) pictures.getChildAt(0).findViewById(R.id.illustrated_text);
+		assertEquals("花溪湿地公园一角（1）", caption.getText().toString());
+		assertEquals(news.getResources().getDimension(R.dimen.text_size_small), caption.getTextSize(), 0.01); // the saved size
 
 		pictures.getChildAt(1).findViewById(R.id.illustrated_image).performClick();
 		ImgListActivity gallery = follow(news, ImgListActivity.class);
