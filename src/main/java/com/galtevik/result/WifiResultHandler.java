@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.WifiParsedResult;
 import com.galtevik.R;
+import com.galtevik.wifi.WifiConfigManager;
 
 /**
  * Shows a Wi-Fi result and reacts to its button.
@@ -63,6 +65,7 @@ public class WifiResultHandler extends ResultHandler implements View.OnClickList
 								Toast.LENGTH_SHORT).show();
 					}
 				});
+				new WifiConfigManager(wifiManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wifiResult);
 				restartPreviewAfterDelay(0L);
 			}
 		}

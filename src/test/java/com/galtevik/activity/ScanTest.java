@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +75,26 @@ public class ScanTest extends ApiTestSupport {
 
 		result.findViewById(R.id.wifiButton).performClick();
 		assertEquals(result.getString(R.string.wifi_changing_network), ShadowToast.getTextOfLatestToast());
+		WifiConfiguration joined = joined(result, "\"dsb-guest\"");
+		assertEquals("\"12345678\"", joined.preSharedKey);
+		assertTrue(joined.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+
+		ScanResultActivity open = scan("WIFI:T:nopass;S:dsb-open;;");
+		open.findViewById(R.id.wifiButton).performClick();
+		assertTrue(joined(open, "\"dsb-open\"").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+	}
+
+	/** The phone's configured network with this SSID, once it is there and enabled. */
+	private static WifiConfiguration joined(Activity screen, String ssid) {
+		WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
+		WifiConfiguration[] found = new WifiConfiguration[1];
+		waitFor("the network " + ssid, () -> {
+			for (WifiConfiguration c : wifi.getConfiguredNetworks())
+				if (ssid.equals(c.SSID) && shadowOf(wifi).isNetworkEnabled(c.networkId))
+					found[0] = c;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test
