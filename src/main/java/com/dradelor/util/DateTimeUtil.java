@@ -16,7 +16,7 @@ public class DateTimeUtil {
 		Date et = sdf.parse(expTime);
 		
 		
-		long dayLong = et.getDay() * 24 * 60 *60 *1000;
+		long dayLong = et.getDate() * 24L * 60 *60 *1000;
 		long hoursLong = et.getHours() * 60 *60 *1000;
 		long minutesLong = et.getMinutes() * 60 * 1000 ;
 		long secondsLong = et.getSeconds() * 1000 ;
