@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent (QQ) open SDK's NetworkUnavailableException, not the Tencent SDK: the
- * Open API could not be reached. The stand-in Tencent answers every requestAsync with it.
+ * Open API could not be reached (IRequestListener.onNetworkUnavailableException).
  */
 package com.tencent.open;
 

@@ -6,8 +6,9 @@
  * activity's onActivityResult, which the app hands to onActivityResult here: RESULT_OK with the
  * JSON text in the extra KEY_RESPONSE goes to onComplete (a login answer's access_token and
  * expires_in become the session), any other result code to onCancel. requestAsync (the Open
- * API over HTTP) answers onNetworkUnavailableException. One instance per process keeps the
- * session.
+ * API over HTTP, such as the QQ Zone share) records the call (lastGraphPath, lastParams) and
+ * answers as the Open API answers a success, {"ret":0,"msg":""}. One instance per process keeps
+ * the session.
  */
 package com.tencent.tauth;
 
@@ -16,8 +17,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import com.tencent.open.NetworkUnavailableException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +34,10 @@ public class Tencent {
     public static final String KEY_RESPONSE = "key_response";
 
     private static Tencent sInstance;
+
+    /** Stand-in only: the last Open API call (requestAsync), its path and params. */
+    public String lastGraphPath;
+    public Bundle lastParams;
 
     private final String mAppId;
     private final Map<Integer, IUiListener> mWaiting = new HashMap<Integer, IUiListener>();
@@ -67,7 +70,13 @@ public class Tencent {
     }
 
     public void requestAsync(String graphPath, Bundle params, String httpMethod, IRequestListener listener, Object state) {
-        listener.onNetworkUnavailableException(new NetworkUnavailableException("no QQ Open API here: " + graphPath), state);
+        lastGraphPath = graphPath;
+        lastParams = params;
+        try {
+            listener.onComplete(new JSONObject().put("ret", 0).put("msg", ""), state);
+        } catch (JSONException e) {
+            listener.onJSONException(e, state);
+        }
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -96,7 +97,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
             mTextSize = getResources().getDimension(R.dimen.text_size_normal);
         }
         if (mNoticeDetailTV != null) {
-            mNoticeDetailTV.setTextSize(mTextSize);
+            mNoticeDetailTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
     }
 

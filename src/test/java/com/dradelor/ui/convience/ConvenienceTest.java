@@ -150,10 +150,10 @@ public class ConvenienceTest extends ApiTestSupport {
 		assertEquals("106.713", map.getStringExtra("lng"));
 
 		TextView content = (TextView) detail.findViewById(R.id.detail_notice_content_detail);
-		float before = content.getTextSize();
+		assertEquals(detail.getResources().getDimension(R.dimen.text_size_small), content.getTextSize(), 0.01);
 		detail.findViewById(R.id.iv_conv_setting).performClick();
 		popup().getContentView().findViewById(R.id.size_large).performClick();
-		assertTrue(content.getTextSize() > before);
+		assertEquals(detail.getResources().getDimension(R.dimen.text_size_large), content.getTextSize(), 0.01);
 
 		detail.findViewById(R.id.iv_conv_share).performClick();
 		popup().getContentView().findViewById(R.id.share_collect).performClick();

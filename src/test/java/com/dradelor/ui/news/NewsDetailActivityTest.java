@@ -43,6 +43,7 @@ public class NewsDetailActivityTest extends NewsTestSupport {
 	@Before
 	public void openDetail() {
 		resetApiServer();
+		ReflectionHelpers.setStaticField(Tencent.class, "sInstance", null); // no QQ session of an earlier test
 		detail = open(NewsDetailActivity.class, "news_id", "N0001");
 		root = detail.findViewById(android.R.id.content);
 		waitFor("detail, recommended news and hot comments", () -> count(root) == 9 && "2".equals(text(root, R.id.comment_count)));

@@ -135,15 +135,16 @@ public class NewsMediaTest extends NewsTestSupport {
 		return m[Matrix.MSCALE_X];
 	}
 
-	/** Two fingers moving apart on the view. */
+	/** Two fingers moving apart across the view's middle, from 200 dp apart to 400 dp (at any density). */
 	private static void pinch(View view) {
+		float dp = view.getResources().getDisplayMetrics().density, x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 60, 200, 260, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 100 * dp, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, x - 100 * dp, y, x + 100 * dp, y));
 		for (int i = 1; i <= 5; i++)
-			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60 - 20 * i, 200, 260 + 20 * i, 200));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, -40, 200, 360, 200));
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -40, 200));
+			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - (100 + 20 * i) * dp, y, x + (100 + 20 * i) * dp, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, x - 200 * dp, y, x + 200 * dp, y));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x - 200 * dp, y));
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
