@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -92,9 +93,10 @@ public class NewsMediaTest extends NewsTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the files as they are: a picture not loaded decodes to null
 	public void galleryFontSizeSaveAndShare() {
 		ArrayList<Attachment> pictures = new ArrayList<Attachment>();
-		for (String name : new String[] { "photo", "banner" }) {
+		for (String name : new String[] { "photo", "banner", "missing" }) {
 			Attachment a = new Attachment();
 			a.setAttachUrl("http://api.newsportal.example/files/" + name + ".png");
 			a.setAttachDescription(name);
@@ -121,6 +123,11 @@ public class NewsMediaTest extends NewsTestSupport {
 		assertTrue(saved.getPath().endsWith(".jpg") && saved.length() > 0);
 		gallery.findViewById(R.id.download_icon).performClick();
 		assertEquals(gallery.getString(R.string.save_image_to_local_exist), ShadowToast.getTextOfLatestToast());
+		gallery.viewPager.setCurrentItem(2);
+		for (int tap = 0; tap < 2; tap++) {
+			gallery.findViewById(R.id.download_icon).performClick();
+			assertEquals(gallery.getString(R.string.save_image_to_local_failure), ShadowToast.getTextOfLatestToast());
+		}
 
 		gallery.findViewById(R.id.comment_share).performClick();
 		PopupWindow share = ReflectionHelpers.getField(ReflectionHelpers.getField(gallery, "mSharePopupWindow"), "mPopupWindow");
