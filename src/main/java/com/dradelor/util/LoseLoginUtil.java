@@ -25,7 +25,7 @@ public class LoseLoginUtil {
 		}
 		LoginModel.logOff();
 		
-		context.startActivity(new Intent(context, LoginActivity.class));
+		context.startActivity(loginIntent(context));
 	}
 	
 	/**
@@ -35,8 +35,16 @@ public class LoseLoginUtil {
 		
 		LoginModel.logOff();
 		
-		context.startActivity(new Intent(context, LoginActivity.class));
+		context.startActivity(loginIntent(context));
 	}
+	/** 非 Activity 的 context（应用、服务）启动界面时需要新任务 */
+	private static Intent loginIntent(Context context) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
 	public static void finishAndStartLoginAgain(Context context){
 		
 		if (context instanceof Activity) {
@@ -45,6 +53,6 @@ public class LoseLoginUtil {
 		}
 		LoginModel.logOff();
 		
-		context.startActivity(new Intent(context, LoginActivity.class));
+		context.startActivity(loginIntent(context));
 	}
 }

@@ -67,7 +67,9 @@ public class MessageCenterActivity extends FragmentActivity implements
         if (mCurrentFragment != null) {
             ft.remove(mCurrentFragment);
         }
-        ft.add(R.id.fragment_stub, fragment, tag);
+        if (!fragment.isAdded()) {
+            ft.add(R.id.fragment_stub, fragment, tag);
+        }
         mCurrentFragment = fragment;
         curCheckId = checkId;
         ft.commitAllowingStateLoss();

@@ -129,6 +129,9 @@ public class MessagePushActivity extends BaseListActivity {
 				} catch (ClassCastException e) {
 					return;
 				}
+				if (resp == null || resp.getMsgPushSettingList() == null) {
+					return;
+				}
 				
 				if (refresh) {
 					((MessagePushAdapter)mAdapter).initData();
@@ -158,6 +161,7 @@ public class MessagePushActivity extends BaseListActivity {
 	}
 
 	private void postPushSetting() {
+		result = "";
 		for (Integer position : ((MessagePushAdapter)mAdapter).ckStatusMap.keySet()) {
 			 if (((MessagePushAdapter)mAdapter).ckStatusMap.get(position)) {
 				 result += (result.equals("") ? "" : "-") + mCodeList.get(position).getCodeKey();

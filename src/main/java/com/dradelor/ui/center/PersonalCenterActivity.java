@@ -232,6 +232,10 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 							showErrorMsg(getString(R.string.logoff_failure));
 							return;
 						}									
+						if (resp == null) {
+							showErrorMsg(getString(R.string.logoff_failure));
+							return;
+						}
 						if("0".equals(resp.getReturnCode()) || "2".equals(resp.getReturnCode())) {
 							showSuccessMsg(getString(R.string.logoff_success));
 							LoginModel.logOff();	
@@ -273,6 +277,7 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 		vipLevelTV.setText(getString(R.string.personal_vip_level,
 				userInfo.getUserLevel()));
 		String sex = userInfo.getGender();
+		genderTV.setVisibility(View.VISIBLE);
 		if ("1".equals(sex)) {
 			sex = getString(R.string.gender_male);
 		} else if ("2".equals(sex)) {
@@ -281,7 +286,6 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 			sex = "";
 			genderTV.setVisibility(View.GONE);
 		}	
-		genderTV.setVisibility(View.VISIBLE);
 		genderTV.setText(sex);
 		
 		String areaKey = userInfo.getAreaFlag();

@@ -310,11 +310,13 @@ public class PrizeDetailActivity extends SubmitActivity {
 		if (id == R.id.prize_exchange_submit) {
 			if (!LoginModel.isLogin()) {
 				LoginActivity.buildStartThis(activity);
-			} else {
+			} else if (mPrizeDetail != null) {
 
 				alterInfo();
 
 			}
+		} else if (mPrizeDetail == null) {
+			return;
 		} else if (id == R.id.location_image) {
 
 			if(TextUtils.isEmpty(mPrizeDetail.getLatitude())||TextUtils.isEmpty(mPrizeDetail.getLongitude()))

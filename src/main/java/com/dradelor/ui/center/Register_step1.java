@@ -60,6 +60,13 @@ public class Register_step1 extends SubmitActivity implements View.OnClickListen
 
 	// =--------get verify code end -----------
 	String account;
+	SMSContent smsContent;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(smsContent);
+	}
 
 	@Override
 	protected void onCreateSetContentView(Bundle savedInstanceState) {
@@ -75,7 +82,7 @@ public class Register_step1 extends SubmitActivity implements View.OnClickListen
 		nextStepBtn.setOnClickListener(this);
 
 		// 获取验证码相关start：监听短信并自动填入验证码
-		SMSContent smsContent = new SMSContent(new SMSHandler(
+		smsContent = new SMSContent(new SMSHandler(
 
 		new SMSHandlerCallback() {
 

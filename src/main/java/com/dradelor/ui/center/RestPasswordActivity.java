@@ -68,7 +68,7 @@ public class RestPasswordActivity extends SubmitActivity implements View.OnClick
         submitBtn.setOnClickListener(this);
         
         // Fill in the verification code automatically from incoming SMS
-        SMSContent smsContent = new SMSContent(new SMSHandler(new SMSHandlerCallback() {
+        smsContent = new SMSContent(new SMSHandler(new SMSHandlerCallback() {
 
             @Override
             public void setValue(String code) {
@@ -81,6 +81,14 @@ public class RestPasswordActivity extends SubmitActivity implements View.OnClick
 
         }), activity);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
+    }
+
+    SMSContent smsContent;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsContent);
     }
 
     @Override

@@ -419,6 +419,7 @@ public class SettingsActivity extends SubmitActivity implements View.OnClickList
                                                     setButtonStatus(button, item.getTag());
                                                 }else{
                                                     Toast.makeText(mContext, "设置失败!", Toast.LENGTH_LONG).show();
+                                                    restore(button);
                                                 }
                                                 button.setEnabled(true);
                                             }
@@ -432,6 +433,7 @@ public class SettingsActivity extends SubmitActivity implements View.OnClickList
                                 mProgressUtil.dissMissProgressDialog();
                                 mProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(mContext, "设置失败!", Toast.LENGTH_LONG).show();
+                                restore(button);
                                 button.setEnabled(true);
                             }
                         }){
@@ -453,6 +455,13 @@ public class SettingsActivity extends SubmitActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 postPushSetting(button);
+            }
+
+            /** 设置失败：按钮回到保存的状态，不再提交 */
+            private void restore(CompoundButton button) {
+                button.setOnCheckedChangeListener(null);
+                setButtonStatus(button, item.getTag());
+                button.setOnCheckedChangeListener(this);
             }
 
         }

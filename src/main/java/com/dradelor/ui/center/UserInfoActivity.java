@@ -99,7 +99,8 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
                 }else if(mAlterNickName.length() < 2|| mAlterNickName.length() > 14){
                     showErrorMsg(getString( R.string.hint_register_nick_name));
                 }else{
-                    mAltergender = Integer.parseInt(userInfo.getGender());
+                    if (userInfo != null)
+                        mAltergender = Integer.parseInt(userInfo.getGender());
                     nickNamePopupWindow.dismiss();
                     submitUserInfo();
                 }

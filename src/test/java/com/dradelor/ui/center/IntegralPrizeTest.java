@@ -3,6 +3,7 @@ package com.dradelor.ui.center;
 import static com.dradelor.ui.center.LoginAndCentreTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -75,6 +76,18 @@ public class IntegralPrizeTest extends CenterTestSupport {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitFor("the exchange", () -> str(R.string.prize_exchange_success).equals(toast()));
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void tapsBeforeThePrizeHasLoadedOpenNothing() throws Exception {
+		loginAs(PHONE_1, "123456");
+		offline(() -> {
+			PrizeDetailActivity detail = open(PrizeDetailActivity.class, new Intent().putExtra("prize_id", "PRZ001"));
+			waitFor("the failed load", () -> true);
+			for (int id : new int[] { R.id.prize_exchange_submit, R.id.location_image, R.id.telephone_image })
+				detail.findViewById(id).performClick();
+			assertNull(started(detail));
+		});
 	}
 
 	@Test

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.dradelor.R;
 import com.dradelor.init.LoginModel;
 import com.dradelor.init.UserInfoModel;
+import com.dradelor.util.LoseLoginUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,12 @@ public class LoginAndCentreTest extends CenterTestSupport {
 		waitFor("the user", () -> "黔城小李".equals(text(centre, R.id.center_nick_name)));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.center_message_count).getVisibility());
 		String user = LoginModel.getUserId(), session = LoginModel.getSessionId();
+		answering("", () -> {
+			centre.findViewById(R.id.center_logoff).performClick();
+			answer(AlertDialog.BUTTON_POSITIVE);
+			waitFor("the failed logout", () -> str(R.string.logoff_failure).equals(toast()));
+		});
+		assertTrue(LoginModel.isLogin());
 		centre.findViewById(R.id.center_logoff).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 
@@ -98,6 +107,15 @@ public class LoginAndCentreTest extends CenterTestSupport {
 			assertEquals(screens[i].getName(), started(centre));
 		}
 		assertTrue(LoginModel.isLogin());
+	}
+
+	@Test
+	public void lostLoginSeenOutsideAScreenOpensTheLoginInANewTask() {
+		LoseLoginUtil.startLoginAgain(RuntimeEnvironment.getApplication());
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertFalse(LoginModel.isLogin());
 	}
 
 	static String str(int id) {

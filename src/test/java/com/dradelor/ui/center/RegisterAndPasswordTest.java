@@ -4,8 +4,10 @@ import static com.dradelor.ui.center.LoginAndCentreTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.quavenor.util.MD5;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Register in two steps with the SMS code (J3, J4), reset password (J6), modify password (J7). */
 public class RegisterAndPasswordTest extends CenterTestSupport {
@@ -50,6 +53,12 @@ public class RegisterAndPasswordTest extends CenterTestSupport {
 		waitFor("the registration", () -> LoginModel.isLogin() && step2.isFinishing());
 		assertEquals(NEW_PHONE, LoginModel.getAccount());
 		assertEquals(str(R.string.register_success), toast());
+		close(step1);
+		assertEquals(0, smsObservers());
+	}
+
+	private static int smsObservers() {
+		return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
 	}
 
 	@Test
@@ -111,6 +120,8 @@ public class RegisterAndPasswordTest extends CenterTestSupport {
 
 		waitFor("the reset", reset::isFinishing);
 		assertEquals(str(R.string.reset_password_success), toast());
+		close(reset);
+		assertEquals(0, smsObservers());
 		assertEquals("0", api("postLogin", "userName", phone, "userPswd", MD5.md5("newpass1")).getString("rtn_cd"));
 	}
 

@@ -65,6 +65,14 @@ public class SettingsTest extends CenterTestSupport {
 		assertFalse(Global.getInstance().isPushReceive("tag_news"));
 		assertFalse(news.isChecked());
 		assertTrue(Global.getInstance().isPushReceive("tag_crdt"));
+		// a change the server did not take leaves the toggle as stored
+		ToggleButton credit = (ToggleButton) toggles.getChildAt(4).findViewById(R.id.mButton);
+		offline(() -> {
+			credit.performClick();
+			waitTicking("the failure", credit::isEnabled);
+		});
+		assertTrue(credit.isChecked());
+		assertTrue(Global.getInstance().isPushReceive("tag_crdt"));
 	}
 
 	@Test
@@ -126,6 +134,16 @@ public class SettingsTest extends CenterTestSupport {
 		View all = again.findViewById(R.id.ck_all_rl);
 		all.performClick();
 		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8]", checked(again));
+	}
+
+	@Test
+	public void areaPushAnswerWithoutTheListChecksNoArea() throws Exception {
+		GroupCodeUtil.loadLocalMasterCode(RuntimeEnvironment.getApplication());
+		answering("{\"rtn_cd\":\"0\"}", () -> {
+			MessagePushActivity push = open(MessagePushActivity.class, null);
+			waitFor("the answer", () -> rows(push) == 9);
+			assertEquals("[]", checked(push));
+		});
 	}
 
 	private static String checked(MessagePushActivity push) {

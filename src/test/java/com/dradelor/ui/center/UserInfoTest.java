@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dradelor.R;
 import com.dradelor.init.LoginModel;
+import com.dradelor.init.UserInfoModel;
 import com.dradelor.tables.CityUtil;
 import com.dradelor.tables.GroupCodeUtil;
 
@@ -123,6 +124,19 @@ public class UserInfoTest extends CenterTestSupport {
 		waitFor("the new nickname shown", () -> "黔城老李".equals(text(info, R.id.tv_nick_name)));
 		assertEquals("黔城老李", serverUser().getString("user_nknm"));
 		assertEquals("1", serverUser().getString("user_sexy"));
+	}
+
+	@Test
+	public void nicknameBeforeTheUserInfoHasLoaded() throws Exception {
+		loginAs(PHONE_1, "123456");
+		UserInfoModel.saveUserInfo(null);
+		offline(() -> {
+			UserInfoActivity info = open(UserInfoActivity.class, null);
+			info.findViewById(R.id.rl_nick).performClick();
+			((TextView) info.nickNamePopupWindow.getContentView().findViewById(R.id.nick_name_input)).setText("黔城老李");
+			tap(info.nickNamePopupWindow, R.id.nick_ok);
+			waitFor("the upload's end", () -> str(R.string.uploading_info_failure).equals(toast()));
+		});
 	}
 
 	@Test
