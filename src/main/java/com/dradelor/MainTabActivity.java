@@ -80,7 +80,7 @@ public class MainTabActivity extends TabActivity implements
 			intentClass.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			intentClass.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			intentClass	.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			if(type.equals("0")){
+			if("0".equals(type)){
 				intentClass.putExtra("news_id", queryString);
 			} else  {
 				intentClass.putExtra("conv_id", queryString);

@@ -87,7 +87,8 @@ public class WelcomeActivity extends SubmitActivity implements
 	}
 
 	/**
-	 * Splash path: shows the image and always moves on to MainTabActivity after 4000 ms.
+	 * Splash path: shows the image and moves on to MainTabActivity after 4000 ms, unless the
+	 * screen was left before that (onDestroy removes the pending start).
 	 */
 	private void doNormalAction() {
 		mViewPager.setVisibility(View.GONE);
@@ -114,6 +115,14 @@ public class WelcomeActivity extends SubmitActivity implements
 				finish();
 			}
 		}, 4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**

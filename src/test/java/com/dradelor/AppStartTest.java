@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dradelor.init.Global;
+import com.dradelor.ui.convience.CityConvenienceDetailActivity;
 import com.dradelor.ui.news.NewsDetailActivity;
 
 /**
@@ -84,6 +85,12 @@ public class AppStartTest extends ApiTestSupport {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("N0001", started.getStringExtra("news_id"));
+		// with no message type the id goes as a convenience id
+		Intent noType = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+				.putExtra("bussId", "CVN001").putExtra("clazz", CityConvenienceDetailActivity.class);
+		Robolectric.buildActivity(MainTabActivity.class, noType).setup();
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("CVN001", started.getStringExtra("conv_id"));
 	}
 
 	/** The launcher activity of the manifest, started as the launcher starts it. */

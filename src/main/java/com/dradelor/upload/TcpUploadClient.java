@@ -64,7 +64,7 @@ public class TcpUploadClient implements Runnable {
 		handler.sendMessage(msg);
 	}
 
-	private boolean interrupte;
+	private volatile boolean interrupte;
 	public boolean isInterrupte() {
 		return interrupte;
 	}
@@ -306,7 +306,9 @@ public class TcpUploadClient implements Runnable {
 					destFile.createNewFile();
 				}
 				//转换新图片
-				sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 40, new FileOutputStream(destFile));
+				FileOutputStream out = new FileOutputStream(destFile);
+				sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+				out.close();
 				// The path switches to the copy only if writing it threw nothing.
 				imageFile =destFile.getAbsolutePath(); 
 			} catch (Exception e) {

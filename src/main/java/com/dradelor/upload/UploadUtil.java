@@ -141,10 +141,10 @@ public class UploadUtil {
 		     if(attachs != null) {
 		     for (int i=0;i<attachs.length;i++) {  
 		    	 LogUtil.I(TAG,"attach size  :"+attachs.length);
-		    	 LogUtil.I(TAG,"upload image size  :"+attachs[i].getFile().length()/1024+"kb");
 		    	 FormFile formFile =attachs[i];
-		    	 LogUtil.I(TAG,i+" >> start upload file  >> "+formFile.getFilname());
 		    	 if (formFile != null) {  
+		    		 LogUtil.I(TAG,"upload image size  :"+formFile.getFile().length()/1024+"kb");
+		    		 LogUtil.I(TAG,i+" >> start upload file  >> "+formFile.getFilname());
 		    		 // 上传文件  
 		    		 InputStream is = formFile.getInStream();
 		    		 
@@ -186,6 +186,8 @@ public class UploadUtil {
 			while ((ch = in.read()) != -1) {
 				b.append((char) ch);
 			}
+			in.close();
+			conn.disconnect();
 			// Each byte was appended as one char in the range 0–255. Re-encoding as ISO-8859-1
 			// restores the raw bytes, which are then decoded as UTF-8.
 			strResult = new String(b.toString().trim().getBytes("ISO-8859-1"),"UTF-8");

@@ -22,7 +22,7 @@ public class AsyncImageLoader {
 
     // 异步图片加载，按地址缓存图片软引用
     private Map<String, SoftReference<Bitmap>> imageCache;
-    private Map<String, Bitmap> mMemoryCache;
+    private Map<String, SoftReference<Bitmap>> mMemoryCache;
 
     private int imageWidth;
     private int imageHeight;
@@ -44,7 +44,7 @@ public class AsyncImageLoader {
 
     private void init(int num) {
         imageCache = new HashMap<String, SoftReference<Bitmap>>();
-        mMemoryCache = new HashMap<String, Bitmap>();
+        mMemoryCache = new HashMap<String, SoftReference<Bitmap>>();
         Executors.newFixedThreadPool(num);
     }
     
@@ -52,12 +52,13 @@ public class AsyncImageLoader {
 
     public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         if (getBitmapFromMemCache(key) == null) {
-            mMemoryCache.put(key, bitmap);
+            mMemoryCache.put(key, new SoftReference<Bitmap>(bitmap));
         }
     }
 
     public Bitmap getBitmapFromMemCache(String key) {
-        return mMemoryCache.get(key);
+        SoftReference<Bitmap> softBitmap = mMemoryCache.get(key);
+        return softBitmap != null ? softBitmap.get() : null;
     }
 
     public void execute(ImageView imageView, String imgUrl) {

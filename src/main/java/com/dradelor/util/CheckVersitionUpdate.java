@@ -287,7 +287,7 @@ public class CheckVersitionUpdate {
 			try {
 				URL url = new URL(urlPath);
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-				urlConn.setDoOutput(true);
+				urlConn.setDoInput(true);
 				urlConn.setConnectTimeout(10000) ;
 				urlConn.connect() ;
 				// 下载文件总字节数

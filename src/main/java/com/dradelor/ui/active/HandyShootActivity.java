@@ -315,6 +315,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 			// Uploading has two stages. First the TCP client sends the images, using the compress
 			// cache directory. Then finished() hands the returned URLs to upLoadOther, which posts
 			// the form.
+			timeMap.clear();
 			uploadTcpClient = new UploadTcpClient(urls, new UploadHandler() {
 
 				@Override

@@ -29,7 +29,6 @@ import com.dradelor.map.LocationOverlay;
 import com.dradelor.response.CommentListResponse;
 import com.dradelor.ui.center.LoginActivity;
 import com.dradelor.ui.news.ImgListActivity;
-import com.dradelor.util.DimensionUtility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -245,10 +244,8 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 			Attachment attachment = mDetailAttachList.get(i);
 			ImageView imageView = new ImageView(activity);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-					DimensionUtility.dip2px(activity, getResources()
-							.getDimension(R.dimen.scroll_image_width)),
-					DimensionUtility.dip2px(activity, getResources()
-							.getDimension(R.dimen.scroll_image_height)));
+					getResources().getDimensionPixelSize(R.dimen.scroll_image_width),
+					getResources().getDimensionPixelSize(R.dimen.scroll_image_height));
 			linearParams.leftMargin = 10;
 			linearParams.rightMargin = 10;
 			imageView.setLayoutParams(linearParams);

@@ -206,6 +206,9 @@ public class ConvenienceTest extends ApiTestSupport {
 		assertEquals("0", text(header, R.id.bad_comment));
 
 		View image = ((ViewGroup) header.findViewById(R.id.horize_layout)).getChildAt(0);
+		// 100 x 75 dp at xhdpi
+		assertEquals(200, image.getLayoutParams().width);
+		assertEquals(150, image.getLayoutParams().height);
 		image.performClick();
 		Intent gallery = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImgListActivity.class.getName(), gallery.getComponent().getClassName());

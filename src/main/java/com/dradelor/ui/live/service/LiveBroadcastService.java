@@ -83,6 +83,7 @@ public class LiveBroadcastService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.D(TAG, "onDestroy.");
+		destroyed = true;
 		if (request != null) {
 			request.disconnect();
 		}
@@ -90,6 +91,11 @@ public class LiveBroadcastService extends Service {
 		unregisterReceiver(mReceiver);
 
 	}
+
+	/** onDestroy 之后不再重试 */
+	private volatile boolean destroyed;
+	/** 重试连接的线程，同时只有一个 */
+	private Thread retryThread;
 
 	void broadCastListener() {
 		response = new LiveResponse() {
@@ -109,12 +115,15 @@ public class LiveBroadcastService extends Service {
 				sendError(error);
 			}
 		};
-		new Thread(new Runnable() {
+		if (retryThread != null && retryThread.isAlive()) {
+			return;
+		}
+		retryThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// 网络可用且连接未建立时，每分钟重试一次
-				while (NetworkState.networkIsAvaliable(LiveBroadcastService.this)
+				while (!destroyed && NetworkState.networkIsAvaliable(LiveBroadcastService.this)
 						&& (BroadcastClient.socket == null
 						|| (BroadcastClient.socket != null && (BroadcastClient.socket
 								.isClosed() || !BroadcastClient.socket
@@ -127,7 +136,8 @@ public class LiveBroadcastService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
+		retryThread.start();
 	}
 
 	public void sendResponse(String rsp) {
