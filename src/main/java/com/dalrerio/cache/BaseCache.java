@@ -181,8 +181,10 @@ public class BaseCache {
 			Log.e("关闭缓存文件流", "download MalformedURLException error: " + e.getMessage());
 		} catch (IOException e) {
 			Log.e("关闭缓存文件流", "download IOException error: " + e.getMessage());
+			this.cacheFile().delete();
 		} catch (Exception e) {
 			Log.e("关闭缓存文件流", "download Exception error: " + e.getMessage());
+			this.cacheFile().delete();
 		}
 	}
 
@@ -206,7 +208,7 @@ public class BaseCache {
                     成字符串返回。getEntity方法获得
                     服务器端返回的内容并将其封闭在一个HttpEntity对象中。
             	 */
-                String strResult = EntityUtils.toString(httpResponse.getEntity());
+                String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 // 解析无数据情况的处理
                 if(strResult == null){
                 	strResult = "";

@@ -162,7 +162,7 @@ public class AsyncImageLoader {
 			softBitmap = imageCache.get(id);
 		}
 
-		bitmap = softBitmap.get();
+		bitmap = softBitmap != null ? softBitmap.get() : null;
 
 		return bitmap;
 	}

@@ -49,8 +49,9 @@ public class BackView extends View {
 		
 		this.canvas = canvas;
 		
-		// getHeight() is an int, so this is integer division; a height of 61 gives 30.
-		radius = canvas.getHeight() / 2; // 半径
+		// getHeight() is an int, so this is integer division; the outline's stroke stays inside
+		// the view, so a height of 61 gives 30 - 4 = 26.
+		radius = canvas.getHeight() / 2 - strokeWidth; // 半径
 		
 		// Shifting the centre by the stroke width keeps the outline from being clipped at the left
 		// and top.

@@ -1,6 +1,7 @@
 package org.quavenor.transfer.server;
 
 import java.io.File;
+import java.net.URI;
 import java.util.logging.Logger;
 
 import org.quavenor.util.PropertiesConfiguration;
@@ -11,7 +12,7 @@ public class ServerConfig {
 
 	public ServerConfig() {
 		// Reads conf/server.properties from the parent of the classpath root.
-		String dir = getClass().getResource("/").getPath();
+		String dir = new File(URI.create(getClass().getResource("/").toString())).getPath();
 		String configSource = dir + "/../conf/server.properties";
 		log.info(" init server config >> " + configSource);
 		config = new PropertiesConfiguration(new File(configSource));

@@ -7,6 +7,8 @@ import com.dradelor.ApiTestSupport;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.quavenor.transfer.notify.FileNotify;
 import org.quavenor.transfer.notify.FileRequestNotify;
 import org.quavenor.transfer.notify.TextNotify;
 import org.quavenor.transfer.server.Server;
+import org.quavenor.transfer.server.ServerConfig;
 import org.quavenor.util.PropertiesConfiguration;
 
 /**
@@ -87,6 +90,20 @@ public class TransferProtocolTest extends ApiTestSupport {
 			server.disconnect();
 		}
 		assertEquals("[refused]", heard.toString());
+	}
+
+	@Test
+	public void theServerReadsItsSettingsBesideAClassPathWithASpace() throws Exception {
+		File classes = tmp.newFolder("transfer server", "classes");
+		File conf = tmp.newFolder("transfer server", "conf");
+		Files.write(new File(conf, "server.properties").toPath(), "listener.port=5109\n".getBytes("UTF-8"));
+		String name = ServerConfig.class.getName().replace('.', '/') + ".class";
+		String found = ServerConfig.class.getClassLoader().getResource(name).toString();
+		URL built = new URL(found.substring(0, found.length() - name.length()));
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL(), built }, null)) {
+			Object config = loader.loadClass(ServerConfig.class.getName()).getConstructor().newInstance();
+			assertEquals(5109, config.getClass().getMethod("getPort").invoke(config));
+		}
 	}
 
 	private static Message file(File file, String content) throws Exception {

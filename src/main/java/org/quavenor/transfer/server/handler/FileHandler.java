@@ -51,15 +51,15 @@ public abstract class FileHandler extends Handler {
 	}
 
 	private void write() throws IOException {
-		// Only the part after the last '/' or separator is kept, so "a/b/c.txt" becomes "c.txt".
+		// Only the part after the last '/' and the last separator is kept, so "a/b/c.txt" and, on
+		// Windows, "a/..\c.txt" become "c.txt".
 		String filename = fileInfo.getFilename();
 		System.out.println("开始接收文件 >> " + filename);
 		// 去除文件名前面的路径
 		if (filename.lastIndexOf("/") != -1)
 			filename = filename.substring(filename.lastIndexOf("/") + 1);
-		else
-			filename = filename.substring(filename.lastIndexOf(sep)
-					+ sep.length());
+		filename = filename.substring(filename.lastIndexOf(sep)
+				+ sep.length());
 		String dir = fileInfo.getSavePath();
 		File file = new File(dir + filename);
 		if (!file.exists()) {
