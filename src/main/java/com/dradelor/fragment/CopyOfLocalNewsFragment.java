@@ -855,6 +855,8 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 					clazz = LiveInfoActivity.class;
 				} else if (newsType == NewsType.WebNews.getValue()) {
 					clazz = NewsWebDetailActivity.class;
+				} else {
+					clazz = NewsDetailActivity.class;
 				}
 				Intent intent = new Intent(getActivity(), clazz);
 				intent.putExtra("news_id", rotationNews.getLinkNewsId());
@@ -1003,6 +1005,8 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NewsLink newsLink = (NewsLink) mAdapter.getItem(position);
 		int newsType = Integer.parseInt(newsLink.getNewsType());
+		if (newsType == NewsType.Date.getValue())
+			return;
 		if (newsType == NewsType.IllustratedNews.getValue()) {
 			NewsReadUtil.saveNewsRead(newsLink.getNewsId());
 			IllustratedHolder holder = (IllustratedHolder) view.getTag();

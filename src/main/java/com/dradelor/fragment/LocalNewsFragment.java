@@ -723,6 +723,9 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 				} else if (newsType == NewsType.WebNews.getValue()) {
 					// 外部链接
 					clazz = NewsWebDetailActivity.class;
+				} else {
+					// 其它
+					clazz = NewsDetailActivity.class;
 				}
 
 				Intent intent = new Intent(getActivity(), clazz);

@@ -255,13 +255,16 @@ public class SimpleWebViewUtil {
 		
 	}
 	
+	/** 上次点击的时间 */
+	private long lastClickTime;
+
 	/**
 	 * @return true-在两次点击区间，false-不在两次点击区间
 	 */
 	public boolean isFastDoubleClick() {  
-		long lastClickTime = 0;
 		long time = System.currentTimeMillis();    
 		long timeD = time - lastClickTime;     
+		lastClickTime = time;
 		return ( 0 < timeD )&&(timeD < 1000 );
 	}
 

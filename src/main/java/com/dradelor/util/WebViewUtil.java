@@ -198,6 +198,7 @@ public class WebViewUtil {
 	private void addImageClickListner() {
 
 		// 这段js函数的功能就是，遍历所有的img节点，并添加onclick函数，函数的功能是在图片点击的时候调用本地java接口并传递图片序号过去
+		mAttachList.clear();
 		changeImageWidth();
 		webView.addJavascriptInterface(new JavascriptInterface(), "jsListener");
 		webView.loadUrl("javascript:(function(){"
@@ -279,11 +280,14 @@ public class WebViewUtil {
 		}
 	}
 
+	/** 上次点击的时间 */
+	private long lastClickTime;
+
 	public boolean isFastDoubleClick() {
 
-		long lastClickTime = 0L;
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;
+		lastClickTime = time;
 		return 0 < timeD && timeD < 1000;
 	}
 }

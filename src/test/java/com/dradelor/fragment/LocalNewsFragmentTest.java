@@ -133,6 +133,18 @@ public class LocalNewsFragmentTest extends NewsTestSupport {
 	}
 
 	@Test
+	public void slideOfANewsTypeWithoutItsOwnScreenOpensTheNewsDetail() {
+		home = open(NewsHomeActivity.class);
+		root = home.findViewById(R.id.base_container);
+		waitFor("the first column", () -> count(root) == 4 && ((ViewPager) row(0).findViewById(R.id.viewPager)).getAdapter().getCount() == 5);
+		ViewPager banner = (ViewPager) row(0).findViewById(R.id.viewPager);
+		((View) banner.getAdapter().instantiateItem(banner, 3)).performClick(); // the third slide, of type 8
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("N0022", intent.getStringExtra("news_id"));
+	}
+
+	@Test
 	public void failedLoadShowsTheRetryViewAndRetryLoads() throws Exception {
 		stopApiServer();
 		try {

@@ -336,19 +336,19 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
                     // Illustrated items grey only the title. All other types grey both the title
                     // and the brief.
                     if (Integer.parseInt(recomNewsType) == NewsType.IllustratedNews.getValue()) {
-                        // The tag must be a Wrapper.ViewHolder, which means the view must come
-                        // from one of the wrapper methods. The blank layout fallback carries no
-                        // such tag.
+                        // The tag is a Wrapper.ViewHolder when the view comes from one of the
+                        // wrapper methods. The blank layout fallback carries no tag, so nothing
+                        // is greyed.
                         Wrapper.ViewHolder holder = (Wrapper.ViewHolder) conView.getTag();
-                        if (holder.newsTitle != null) {
+                        if (holder != null && holder.newsTitle != null) {
                             holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
                         }
                     } else {
                         Wrapper.ViewHolder holder = (Wrapper.ViewHolder) conView.getTag();
-                        if (holder.newsTitle != null) {
+                        if (holder != null && holder.newsTitle != null) {
                             holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
                         }
-                        if (holder.newsBrief != null) {
+                        if (holder != null && holder.newsBrief != null) {
                             holder.newsBrief.setTextColor(getResources().getColor(R.color.light_gray));
                         }
                     }

@@ -130,7 +130,7 @@ public class ChannelSubscribeActivity extends BaseListActivity {
 					private void doEditModeAction(int position,
 							final Column colSet) {
 						ViewGroup dragItem = (ViewGroup) customerGridView
-								.getChildAt(position);
+								.getChildAt(position - customerGridView.getFirstVisiblePosition());
 						dragItem.destroyDrawingCache();
 						dragItem.setDrawingCacheEnabled(true);
 						Bitmap bitmap = dragItem.getDrawingCache();

@@ -421,15 +421,18 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 
 				// Illustrated items gray out only the title; all other types also gray out the
 				// brief. Both branches read the Wrapper.ViewHolder that the view carries as its
-				// tag.
+				// tag; the blank layout carries none, and a layout may lack either view.
 				if (Integer.parseInt(reconNewsType) == NewsType.IllustratedNews.getValue()) {
 					Wrapper.ViewHolder holder=(Wrapper.ViewHolder) conView.getTag();
-					holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
+					if (holder != null && holder.newsTitle != null)
+						holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
 					
 				}else {
 					Wrapper.ViewHolder holder=(Wrapper.ViewHolder) conView.getTag();
-					holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
-					holder.newsBrief.setTextColor(getResources().getColor(R.color.light_gray));
+					if (holder != null && holder.newsTitle != null)
+						holder.newsTitle.setTextColor(getResources().getColor(R.color.light_gray));
+					if (holder != null && holder.newsBrief != null)
+						holder.newsBrief.setTextColor(getResources().getColor(R.color.light_gray));
 				}
 				
 				
@@ -647,9 +650,8 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 		@Override
 		public void onShare() {
 			
-			// This only shows the share popup. The actions in ShareActionListener use
-			// mShareContent as it was last built by a tap on the share button.
-			mSharePopupWindow.showSharPopupWindow();
+			// Same as the share button: builds the news's share content, then shows the popup.
+			CopyOfAbstractNewsActivity.this.onClick(findViewById(R.id.comment_share));
 		}
 
 		@Override

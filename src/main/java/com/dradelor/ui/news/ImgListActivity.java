@@ -268,7 +268,7 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                if (bitmap == null) {
+                if (bitmap == null || fo == null) {
                     file.delete();
                     ToastUtil.showToastMessage(this, getString(R.string.save_image_to_local_failure));
                 } else {

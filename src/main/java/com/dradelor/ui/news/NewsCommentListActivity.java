@@ -54,7 +54,8 @@ public class NewsCommentListActivity extends FragmentActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the pages are built anew below, so the fragment manager restores none of the old ones
+        super.onCreate(null);
         setContentView(R.layout.news_comment_list_layout);
         mRadioGroup = (RadioGroup) findViewById(R.id.news_comment_radio_group);
         mRadioGroup.setOnCheckedChangeListener(this);

@@ -282,6 +282,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(FLAG_PROGRESS_CHANGE);
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		

@@ -22,6 +22,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -101,6 +103,17 @@ public class NewsCommentTest extends NewsTestSupport {
 		comments.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(popup(0).isShowing());
 		assertFalse(comments.isFinishing());
+	}
+
+	@Test
+	public void turnedScreenShowsTheTwoPagesOnce() {
+		ActivityController<NewsCommentListActivity> c = Robolectric.buildActivity(NewsCommentListActivity.class,
+				comments.getIntent()).setup();
+		c.recreate();
+		comments = c.get();
+		waitFor("both lists again", () -> count(page(0)) == 2 && count(page(1)) == 2);
+		assertEquals(2, comments.viewPager.getChildCount());
+		c.pause().stop().destroy();
 	}
 
 	// ------------------------------------------------------------------------------------------------

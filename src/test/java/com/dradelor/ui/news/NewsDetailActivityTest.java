@@ -68,6 +68,15 @@ public class NewsDetailActivityTest extends NewsTestSupport {
 	}
 
 	@Test
+	public void recommendedRowWithNoItemModeOpensItsNews() {
+		detail = open(NewsDetailActivity.class, "news_id", "N0010");
+		root = detail.findViewById(android.R.id.content);
+		waitFor("the detail and its recommended news", () -> count(root) == 4);
+		row(3).performClick();
+		assertEquals("N0014", next(NewsDetailActivity.class).getStringExtra("news_id"));
+	}
+
+	@Test
 	public void chosenFontSizeIsAppliedToTheContent() {
 		detail.findViewById(R.id.comment_setting).performClick();
 		PopupWindow popup = popup(detail.mSettingPopupWindow);

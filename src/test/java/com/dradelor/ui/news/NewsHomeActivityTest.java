@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -87,6 +88,22 @@ public class NewsHomeActivityTest extends NewsTestSupport {
 		View strip = home.findViewById(R.id.horScrollView), selected = tabs.getChildAt(13);
 		strip.computeScroll();
 		assertTrue(selected.getLeft() >= strip.getScrollX() && selected.getRight() <= strip.getScrollX() + strip.getWidth());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h400dp")
+	public void columnFurtherDownTheScrolledGridIsTakenOutInEditMode() {
+		ChannelSubscribeActivity channels = open(ChannelSubscribeActivity.class);
+		GridView mine = (GridView) channels.findViewById(R.id.custom_grid_view);
+		channels.findViewById(R.id.channel_edit).performClick();
+		int last = mine.getAdapter().getCount() - 1;
+		mine.setSelection(last);
+		waitFor("the grid scrolled to its end", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return mine.getLastVisiblePosition() == last && mine.getFirstVisiblePosition() > 0;
+		});
+		mine.performItemClick(mine.getChildAt(last - mine.getFirstVisiblePosition()), last, 0);
+		waitFor("the column to move", () -> mine.getAdapter().getCount() == last);
 	}
 
 	/** Takes a column out of the user's tabs in edit mode (it flies to "more"). */

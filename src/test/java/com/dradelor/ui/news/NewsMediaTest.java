@@ -1,6 +1,7 @@
 package com.dradelor.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -223,7 +226,8 @@ public class NewsMediaTest extends NewsTestSupport {
 		}
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+		ActivityController<VideoPlayerActivity> playing = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+		VideoPlayerActivity player = playing.get();
 		View p = player.findViewById(android.R.id.content);
 		VideoSurfaceView surface = (VideoSurfaceView) player.findViewById(R.id.video_suface_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
@@ -252,5 +256,11 @@ public class NewsMediaTest extends NewsTestSupport {
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		player.findViewById(R.id.soundBtn).performClick(); // back to the volume before
 		assertEquals(loudest, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// closed mid-play: the progress updates stop with the screen
+		player.findViewById(R.id.zoomout).performClick();
+		playing.pause().stop().destroy();
+		Handler updates = ReflectionHelpers.getField(player, "handler");
+		assertFalse(updates.hasMessages(ReflectionHelpers.<Integer>getField(player, "FLAG_PROGRESS_CHANGE")));
 	}
 }
