@@ -91,19 +91,19 @@ public class NewsHomeActivityTest extends NewsTestSupport {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h400dp")
+	@Config(qualifiers = "w360dp-h320dp")
 	public void columnFurtherDownTheScrolledGridIsTakenOutInEditMode() {
 		ChannelSubscribeActivity channels = open(ChannelSubscribeActivity.class);
 		GridView mine = (GridView) channels.findViewById(R.id.custom_grid_view);
 		channels.findViewById(R.id.channel_edit).performClick();
-		int last = mine.getAdapter().getCount() - 1;
-		mine.setSelection(last);
 		waitFor("the grid scrolled to its end", () -> {
+			mine.setSelection(mine.getCount() - 1);
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return mine.getLastVisiblePosition() == last && mine.getFirstVisiblePosition() > 0;
+			return mine.getFirstVisiblePosition() > 0 && mine.getLastVisiblePosition() == mine.getCount() - 1;
 		});
+		int last = mine.getCount() - 1;
 		mine.performItemClick(mine.getChildAt(last - mine.getFirstVisiblePosition()), last, 0);
-		waitFor("the column to move", () -> mine.getAdapter().getCount() == last);
+		waitFor("the column to move", () -> mine.getCount() == last);
 	}
 
 	/** Takes a column out of the user's tabs in edit mode (it flies to "more"). */
