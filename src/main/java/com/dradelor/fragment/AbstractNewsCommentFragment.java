@@ -137,7 +137,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 						mLoadingContainer.setVisibility(View.GONE);
 						mPullRefreshListView.onRefreshComplete();
 
-						NewsCommentListResponse resp = (NewsCommentListResponse) JSONParse.parse(
+						NewsCommentListResponse resp = JSONParse.parse(
 								response, NewsCommentListResponse.class);
 						if (resp == null
 								|| resp.getNewsCommentList() == null
@@ -197,7 +197,7 @@ public abstract class AbstractNewsCommentFragment extends AbstractRefreshableFra
 						NewsCommentListResponse resp = null;
                         // A response of an unexpected shape is dropped silently.
                         try {
-                            resp = (NewsCommentListResponse) JSONParse.parse(response,
+                            resp = JSONParse.parse(response,
                                     NewsCommentListResponse.class);
                         } catch (ClassCastException e) {
                             return;

@@ -193,7 +193,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 				LogUtil.I(response);
 				RotationNewsListResponse resp = null;
 				try {
-					resp = (RotationNewsListResponse) JSONParse.parse(response, RotationNewsListResponse.class);
+					resp = JSONParse.parse(response, RotationNewsListResponse.class);
 				} catch (ClassCastException e) {
 					return;
 				}
@@ -249,7 +249,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 				if (hasErrorOccured(response)) {
 					return;
 				} else {
-					NewsListResponse resp = (NewsListResponse) JSONParse.parse(response, NewsListResponse.class);
+					NewsListResponse resp = JSONParse.parse(response, NewsListResponse.class);
 					if (resp != null && resp.getNewsLinkList() != null && resp.getNewsLinkList().size() != 0) {
 						if (!loadMore) {
 							updateReflashLabel();
@@ -631,7 +631,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 						holder.newsVideo = (ImageView) convertView.findViewById(R.id.video_image);
 						holder.newsTag = (TextView) convertView.findViewById(R.id.news_tag);
 						holder.clientTotalView = (TextView) convertView.findViewById(R.id.live_client_total);
-						holder.newsTip = (View) convertView.findViewById(R.id.newsTip);
+						holder.newsTip = convertView.findViewById(R.id.newsTip);
 						
 						convertView.setTag(holder);
 					}
@@ -806,7 +806,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 				destroyedView = (View) object;
 			}
 			if (destroyedView != null) {
-				container.removeView((View) destroyedView);
+				container.removeView(destroyedView);
 			}
 		}
 	}

@@ -208,7 +208,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 						LogUtil.I(response);
 						RotationNewsListResponse resp;
 						try {
-							resp = (RotationNewsListResponse) JSONParse.parse(response, RotationNewsListResponse.class);
+							resp = JSONParse.parse(response, RotationNewsListResponse.class);
 						} catch (ClassCastException ce) {
 							return;
 						}
@@ -283,7 +283,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 					@Override
 					public void onResponse(String response) {
 						if (!hasErrorOccured(response)){
-							NewsListResponse resp=(NewsListResponse) JSONParse.parse(response,NewsListResponse.class);
+							NewsListResponse resp=JSONParse.parse(response,NewsListResponse.class);
 							if (resp == null || resp.getNewsLinkList() == null || resp.getNewsLinkList().size() == 0){
 								showViewWithinOldData();
 								return ;

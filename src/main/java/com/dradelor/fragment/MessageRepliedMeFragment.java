@@ -85,7 +85,7 @@ public class MessageRepliedMeFragment extends AbstractRefreshableFragment {
 						if (hasErrorOccured(response)){
 							return;
 						}
-						RepliedMsgListResponse repliedMsgListResponse = (RepliedMsgListResponse) JSONParse.parse(response, RepliedMsgListResponse.class);
+						RepliedMsgListResponse repliedMsgListResponse = JSONParse.parse(response, RepliedMsgListResponse.class);
 						if (repliedMsgListResponse == null || repliedMsgListResponse.getRepliedMsgList() == null || repliedMsgListResponse.getRepliedMsgList().size() == 0){
 							mShowTextView.setText(getActivity().getString(R.string.no_reply_message_hit));
 							showViewWithinOldData();

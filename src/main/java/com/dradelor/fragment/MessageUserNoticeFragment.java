@@ -73,7 +73,7 @@ public class MessageUserNoticeFragment extends AbstractRefreshableFragment{
 						if (hasErrorOccured(response)){
 							return;
 						}
-						UserNotificationListResponse userNotificationListResponse = (UserNotificationListResponse) JSONParse.parse(response, UserNotificationListResponse.class);
+						UserNotificationListResponse userNotificationListResponse = JSONParse.parse(response, UserNotificationListResponse.class);
 						if (userNotificationListResponse == null || userNotificationListResponse.getUserNotificationList() == null || userNotificationListResponse.getUserNotificationList().size() == 0){
 							mShowTextView.setText(getActivity().getString(R.string.no_notice_message_hit));
 							showViewWithinOldData();

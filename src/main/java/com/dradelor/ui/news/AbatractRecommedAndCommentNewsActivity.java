@@ -93,7 +93,7 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 						if (activityHasFinished(response))
 							return;
 						onJsonResoonseDismissLoading(response);
-						NewsDetailResponse newsDetailResponse = (NewsDetailResponse) JSONParse
+						NewsDetailResponse newsDetailResponse = JSONParse
 								.parse(response, NewsDetailResponse.class);
 						if (newsDetailResponse != null
 								&& newsDetailResponse.getNewsDetail() != null) {
@@ -140,7 +140,7 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 					public void onResponse(String response) {
 						if (activityHasFinished(response))
 							return;
-						RecommedNewsListResponse recommendNewsResponse = (RecommedNewsListResponse) JSONParse
+						RecommedNewsListResponse recommendNewsResponse = JSONParse
 								.parse(response,
 										RecommedNewsListResponse.class);
 						if (recommendNewsResponse != null

@@ -157,7 +157,7 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
                     return;
                 }
                 LogUtil.I(s);
-                NewsCommentListResponse resp = (NewsCommentListResponse) JSONParse.parse(s, NewsCommentListResponse.class);
+                NewsCommentListResponse resp = JSONParse.parse(s, NewsCommentListResponse.class);
                 // A null response, a null list and an empty list all end the call here. The data
                 // flag is still taken from any non-null response. A null or non-numeric flag makes
                 // parseInt throw NumberFormatException.

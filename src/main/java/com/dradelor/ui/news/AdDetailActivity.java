@@ -82,7 +82,7 @@ public class AdDetailActivity extends BaseActivity {
 					public void onResponse(String response) {
 						if (!activityHasFinished(response)) {
 							onJsonResoonseDismissLoading(response);
-							AdvResponse resp = (AdvResponse) JSONParse.parse(response,
+							AdvResponse resp = JSONParse.parse(response,
 									AdvResponse.class);
 							if (resp != null&&resp.getAdv()!=null) {
 								adv = resp.getAdv();

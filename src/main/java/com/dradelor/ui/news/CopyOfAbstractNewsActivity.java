@@ -235,7 +235,7 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 					public void onResponse(String response) {
 						if (!hasErrorOccured(response)) {
 							LogUtil.I(response);
-							NewsCommentListResponse resp = (NewsCommentListResponse) JSONParse.parse(response, NewsCommentListResponse.class);
+							NewsCommentListResponse resp = JSONParse.parse(response, NewsCommentListResponse.class);
 							// A null or empty list leaves mHotNewsCommentList as it was, even on
 							// refresh. Clearing happens only once new comments have arrived, so a
 							// refresh never blanks the hot comments on its own.

@@ -330,7 +330,7 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 						}
 						onJsonResoonseDismissLoading(response);
 
-						FeatureLinkListResponse resp = (FeatureLinkListResponse) JSONParse.parse(response, FeatureLinkListResponse.class);
+						FeatureLinkListResponse resp = JSONParse.parse(response, FeatureLinkListResponse.class);
 						
 						if (resp != null && resp.getNewsDetail() != null) {
 							mNewsDetail = resp.getNewsDetail();

@@ -84,7 +84,7 @@ public class NewsWebDetailActivity extends BaseActivity {
 
 						onJsonResoonseDismissLoading(response);
 						
-						NewsDetailResponse resp = (NewsDetailResponse)JSONParse.parse(response, NewsDetailResponse.class);
+						NewsDetailResponse resp = JSONParse.parse(response, NewsDetailResponse.class);
 						
 						if( resp == null || resp.getNewsDetail() == null ){
 							filterOrderOfBusiness(response);
