@@ -1,7 +1,6 @@
 package com.dradelor.ui.news;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -278,13 +277,11 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ContentValues localContentValues = new ContentValues();
-                    localContentValues.put("_data", file.getAbsolutePath());
-                    localContentValues.put("description", "photo");
-                    localContentValues.put("mime_type", "image/*");
-                    ContentResolver localContentResolver = getContentResolver();
-                    Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    Uri uri = localContentResolver.insert(localUri, localContentValues);
+                    ContentValues values = new ContentValues();
+                    values.put("_data", file.getAbsolutePath());
+                    values.put("description", "photo");
+                    values.put("mime_type", "image/*");
+                    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     ToastUtil.showToastMessage(this, getString(R.string.save_image_to_local_success));
                     LogUtil.I(TAG, "uri:" + uri);
@@ -351,12 +348,12 @@ public class ImgListActivity extends Activity implements ViewPager.OnPageChangeL
      */
     @Override
     public void onSizeChanged() {
-        int i = Global.getInstance().getTextSize();
-        if (i == Global.SaveTextSize.TextSize_SMALL.getValue()) {
+        int textSize = Global.getInstance().getTextSize();
+        if (textSize == Global.SaveTextSize.TextSize_SMALL.getValue()) {
             mTextSize = getResources().getDimension(R.dimen.font_sp_8);
-        } else if (i == Global.SaveTextSize.TextSize_NORMAL.getValue()) {
+        } else if (textSize == Global.SaveTextSize.TextSize_NORMAL.getValue()) {
             mTextSize = getResources().getDimension(R.dimen.font_sp_9);
-        } else if (i == Global.SaveTextSize.TextSize_LARGE.getValue()) {
+        } else if (textSize == Global.SaveTextSize.TextSize_LARGE.getValue()) {
             mTextSize = getResources().getDimension(R.dimen.font_sp_10);
         }
 
