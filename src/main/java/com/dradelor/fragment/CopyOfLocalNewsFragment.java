@@ -960,11 +960,10 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 	 */
 	private void changeIndictorPos(int position) {
 		int total = indictorContainer.getChildCount();
-		int[] position2 = getPosition(position, total);
-		int i = position2[1];
+		int dataPosition = getPosition(position, total)[1];
 		for (int childIndex = 0; childIndex < total; childIndex++) {
 			ImageView indictorView = (ImageView) indictorContainer.getChildAt(childIndex);
-			if (childIndex == i) {
+			if (childIndex == dataPosition) {
 				indictorView.setBackgroundResource(R.drawable.canvas_focus);
 			} else {
 

@@ -233,8 +233,8 @@ public class NewsDetailActivity extends AbatractRecommedAndCommentNewsActivity {
                 TextView recommedTitle = (TextView) view.findViewById(R.id.detail_recommed_title);
                 recommedTitle.setText(getString(R.string.news_recommed_title));
             }else if(type == ITEM_TYPE_RECOMMED_CONTENT) {//推荐新闻数据
-            	NewsLink localNewsLink  = (NewsLink) getItem(position);
-            	view = wraperRecommendNewsItem(view, localNewsLink);
+            	NewsLink newsLink  = (NewsLink) getItem(position);
+            	view = wraperRecommendNewsItem(view, newsLink);
             }else if(type ==  ITEM_TYPE_COMMENT_TITLE) {//评论标题
             	view = wraperCommentTitle(convertView);
             }else if(type == ITEM_TYPE_COMMENT_CONTENT) {//评论数据

@@ -369,9 +369,9 @@ public class NewsFeatureLinkListActivity extends AbstractNewsActivity {
 												//如果jpg的原始宽度小于屏幕宽度，则放大至屏幕宽度，同时按比例放大高度
 												float sale = (float) screenWidth / bw;
 												int iv_height=(int) (bh * sale);
-												LinearLayout.LayoutParams para3 = (LinearLayout.LayoutParams) view.getLayoutParams();
-												para3.height=iv_height;
-												view.setLayoutParams(para3);
+												LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+												params.height=iv_height;
+												view.setLayoutParams(params);
 											}
 											
 										}
