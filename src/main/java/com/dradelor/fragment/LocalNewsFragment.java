@@ -185,14 +185,13 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 		GetRequestParmsBuild requestParams = new GetRequestParmsBuild() {
 			@Override
 			protected Map<String, String> getRequestParamasForGet() {
-				final Map<String, String> result = new ApiParams()
+				return new ApiParams()
 						.with("userId", LoginModel.getUserId())
 						.with("ssnId", LoginModel.getSessionId())
 						.with("clmId", columnId)
 						.with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo", CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions())
 						.with("cltType", "1");
-				return result;
 			}
 		};
 		String url = requestParams
@@ -261,7 +260,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 		GetRequestParmsBuild requestParams = new GetRequestParmsBuild() {
 			@Override
 			protected Map<String, String> getRequestParamasForGet() {
-				final Map<String, String> result = new ApiParams()
+				return new ApiParams()
 						.with("clmId", columnId)
 						.with("pageNo", mPageNo)
 						.with("userId", LoginModel.getUserId())
@@ -269,7 +268,6 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 						.with("cltId", Global.getInstance().getAesClientId())
 						.with("verNo", CheckVersitionUpdate.newInstance(getActivity()).getCurrentVersions())
 						.with("cltType", "1");
-				return result;
 			}
 		};
 		String url = requestParams

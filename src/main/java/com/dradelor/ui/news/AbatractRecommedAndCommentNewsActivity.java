@@ -74,7 +74,7 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 				new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {
-						ApiParams params = new ApiParams()
+						return new ApiParams()
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId())
 								.with("newsId", mNewsId)
@@ -84,7 +84,6 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 								.with("verNo",
 										cvUpdate.getCurrentVersion())
 								.with("cltType", "1");
-						return params;
 					}
 				}.buildGetRequestParamas(url),
 				new Response.Listener<String>() {
@@ -123,7 +122,7 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 				Request.Method.GET, new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {
-						ApiParams params = new ApiParams()
+						return new ApiParams()
 								.with("newsId", mNewsId)
 								.with("ssnId", LoginModel.getSessionId())
 								.with("cltId",
@@ -132,7 +131,6 @@ public abstract class AbatractRecommedAndCommentNewsActivity extends
 										cvUpdate.getCurrentVersion())
 								.with("userId", LoginModel.getUserId())
 								.with("cltType", "1");
-						return params;
 					}
 				}.buildGetRequestParamas(url),
 				new Response.Listener<String>() {
