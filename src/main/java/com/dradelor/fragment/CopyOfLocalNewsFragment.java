@@ -32,6 +32,7 @@ import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
 import com.dradelor.constant.AdType;
+import com.dradelor.constant.AdvModule;
 import com.dradelor.constant.NewsType;
 import com.dradelor.domain.AdvertisingImg;
 import com.dradelor.domain.NewsLink;
@@ -288,7 +289,7 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 				public void onClick(View v) {
 					AdvertisingImg aImg = (AdvertisingImg) v.getTag();
 					if (!TextUtils.isEmpty(aImg.getOriginalId())) {
-						if ("1".equals(aImg.getAdvType())) {
+						if (AdvModule.ADV_TYPE_NEWS.equals(aImg.getAdvType())) {
 							Class<?> clazz = null;
 							int newsType = Integer.parseInt(aImg.getNewsType());
 							if (newsType == NewsType.GeneralNews.getValue()) {
@@ -310,11 +311,11 @@ public class CopyOfLocalNewsFragment extends AbstractRefreshableFragment {
 							intent.putExtra("news_id", aImg.getOriginalId());
 							startActivity(intent);
 						}
-						if ("3".equals(aImg.getAdvType())) {
+						if (AdvModule.ADV_TYPE_DISCOUNT.equals(aImg.getAdvType())) {
 							Intent detailIntent = new Intent(getActivity(), DiscountDetailActivity.class);
 							detailIntent.putExtra("conv_id", aImg.getOriginalId());
 							startActivity(detailIntent);
-						} else if ("2".equals(aImg.getAdvType())) {
+						} else if (AdvModule.ADV_TYPE_CONV.equals(aImg.getAdvType())) {
 							Intent detailIntent = new Intent(getActivity(), CityConvenienceDetailActivity.class);
 							detailIntent.putExtra("conv_id", aImg.getOriginalId());
 							startActivity(detailIntent);

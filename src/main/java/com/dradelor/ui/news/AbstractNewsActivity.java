@@ -25,6 +25,8 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
 import com.dradelor.base.Wrapper;
+import com.dradelor.constant.AddFavouriteModule;
+import com.dradelor.constant.NewsCommentModule;
 import com.dradelor.constant.NewsType;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.Attachment;
@@ -188,7 +190,7 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
                 // Volley reads these parameters when the request is sent. mPageNo and the login
                 // values are therefore the ones current at send time, not at the
                 // loadHotCommentData call.
-                return new ApiParams().with("newsId", mNewsId).with("cmtFlg", "1")
+                return new ApiParams().with("newsId", mNewsId).with("cmtFlg", NewsCommentModule.FLAG_COMMENT_HOT)
                         .with("pageNo", mPageNo)
                         .with("userId", LoginModel.getUserId())
                         .with("ssnId", LoginModel.getSessionId())
@@ -271,15 +273,15 @@ public abstract class AbstractNewsActivity extends BaseListActivity implements S
         if (!TextUtils.isEmpty(newsType)) {
             int type = Integer.parseInt(newsType);
             if (type == NewsType.GeneralNews.getValue()) {
-                mModulFlag = "11";
+                mModulFlag = AddFavouriteModule.MODULE_FLAG_GENERAL_NEWS;
             } else if (type == NewsType.IllustratedNews.getValue()) {
-                mModulFlag = "12";
+                mModulFlag = AddFavouriteModule.MODULE_FLAG_ILLUSTRATED_NEWS;
             } else if (type == NewsType.TopicsNews.getValue()) {
-                mModulFlag = "14";
+                mModulFlag = AddFavouriteModule.MODULE_FLAG_TOPICS_NEWS;
             } else if (type == NewsType.VideoNews.getValue()) {
-                mModulFlag = "13";
+                mModulFlag = AddFavouriteModule.MODULE_FLAG_VIDEO_NEWS;
             } else if (type == NewsType.HandyShoot.getValue()) {
-                mModulFlag = "11";
+                mModulFlag = AddFavouriteModule.MODULE_FLAG_GENERAL_NEWS;
             }
         }
     }

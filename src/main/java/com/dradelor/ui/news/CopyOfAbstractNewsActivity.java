@@ -25,6 +25,8 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
 import com.dradelor.base.Wrapper;
+import com.dradelor.constant.AddFavouriteModule;
+import com.dradelor.constant.NewsCommentModule;
 import com.dradelor.constant.NewsType;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.Attachment;
@@ -265,7 +267,7 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 
 				// cmtFlg and cltType are always sent as "1". The page requested is whatever
 				// mPageNo holds when Volley asks for the parameters.
-				return new ApiParams().with("newsId", mNewsId).with("cmtFlg", "1").with("pageNo", mPageNo).with("userId", LoginModel.getUserId()).with("ssnId", LoginModel.getSessionId()).with("cltId", Global.getInstance().getAesClientId()).
+				return new ApiParams().with("newsId", mNewsId).with("cmtFlg", NewsCommentModule.FLAG_COMMENT_HOT).with("pageNo", mPageNo).with("userId", LoginModel.getUserId()).with("ssnId", LoginModel.getSessionId()).with("cltId", Global.getInstance().getAesClientId()).
 						with("verNo", cvUpdate.getCurrentVersions()).with("cltType", "1");
 			}
 		});
@@ -355,15 +357,15 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 		if (!TextUtils.isEmpty(newsType)) {
 			int type = Integer.parseInt(newsType);
 			if (type == NewsType.GeneralNews.getValue()) {
-				mModulFlag = "11";
+				mModulFlag = AddFavouriteModule.MODULE_FLAG_GENERAL_NEWS;
 			} else if (type == NewsType.IllustratedNews.getValue()) {
-				mModulFlag = "12";
+				mModulFlag = AddFavouriteModule.MODULE_FLAG_ILLUSTRATED_NEWS;
 			} else if(type==NewsType.TopicsNews.getValue()){
-				mModulFlag="14";
+				mModulFlag=AddFavouriteModule.MODULE_FLAG_TOPICS_NEWS;
 			} else if (type == NewsType.VideoNews.getValue()) {
-				mModulFlag = "13";
+				mModulFlag = AddFavouriteModule.MODULE_FLAG_VIDEO_NEWS;
 			} else if (type == NewsType.HandyShoot.getValue()) {
-				mModulFlag = "11";
+				mModulFlag = AddFavouriteModule.MODULE_FLAG_GENERAL_NEWS;
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.company.individial.sdk.widget.pull.refresh.PullToRefreshBase;
 import com.dradelor.R;
+import com.dradelor.constant.AttachmentModule;
 import com.dradelor.domain.Attachment;
 import com.dradelor.domain.NewsComment;
 import com.dradelor.domain.NewsLink;
@@ -216,7 +217,7 @@ public class NewsVideoActivity extends AbatractRecommedAndCommentNewsActivity {
 				}
 				List<Attachment> attachList = mNewsDetail.getAttachFileList();
 				for (Attachment attach : attachList) {
-					if ("2".equals(attach.getAttachType())) {
+					if (AttachmentModule.ATTACH_TYPE_VIDEO.equals(attach.getAttachType())) {
 						videoAttach = attach;
 						break;
 					}
