@@ -539,25 +539,25 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 				final NewsLink info = (NewsLink) getItem(position);
 				final String mode = info.getItemMode();
 				if (!TextUtils.isEmpty(mode)) {
-					if (mode.equals("01")) {
+					if (mode.equals(NewsLink.ITEM_MODE_TITLE_SUBTITLE_THUMB)) {
 						convertView = wrapper.wrapItemTitleSubTitleThumb(info);
-					} else if (mode.equals("02")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_TITLE_THUMB)) {
 						convertView = wrapper.wrapItemTitleThumb(info);
-					} else if (mode.equals("03")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_TITLE_SUBTITLE)) {
 						convertView = wrapper.wrapItemTitleSubTitle(info);
-					} else if (mode.equals("04")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_TITLE)) {
 						convertView = wrapper.wrapItemTitle(info);
-					} else if (mode.equals("05")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_IMAGE)) {
 						convertView = wrapper.wrapItemImage(info);
-					} else if (mode.equals("06")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_TITLE_IMAGE_CRUP)) {
 						convertView = wrapper.wrapItemTitleImageComment(true, info);
-					} else if (mode.equals("07")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_TITLE_IMAGE_CRDOWN)) {
 						convertView = wrapper.wrapItemTitleImageComment(false, info);
-					} else if (mode.equals("08")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_IMAGE_MULTI_RUP)) {
 						convertView = wrapper.wrapItemImageMulti(true, info);
-					} else if (mode.equals("09")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_IMAGE_MULTI_RDOWN)) {
 						convertView = wrapper.wrapItemImageMulti(false, info);
-					} else if (mode.equals("11")) {
+					} else if (mode.equals(NewsLink.ITEM_MODE_LIVE_VS)) {
 						convertView = wrapper.wrapItemLive(info);
 					} else {
 						convertView = wrapper.wrapItemTime(info);

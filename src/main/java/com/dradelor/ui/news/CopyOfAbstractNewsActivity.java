@@ -379,25 +379,25 @@ public abstract class CopyOfAbstractNewsActivity extends BaseListActivity implem
 		
 		String itemMode = recommendNewsLink.getItemMode();
 		if (!TextUtils.isEmpty(itemMode)) {
-			if (itemMode.equals("01")) {
+			if (itemMode.equals(NewsLink.ITEM_MODE_TITLE_SUBTITLE_THUMB)) {
 				convertView = wrapper.wrapItemTitleSubTitleThumb(recommendNewsLink);
-			} else if (itemMode.equals("02")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_TITLE_THUMB)) {
 				convertView = wrapper.wrapItemTitleThumb(recommendNewsLink);
-			} else if (itemMode.equals("03")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_TITLE_SUBTITLE)) {
 				convertView = wrapper.wrapItemTitleSubTitle(recommendNewsLink);
-			} else if (itemMode.equals("04")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_TITLE)) {
 				convertView = wrapper.wrapItemTitle(recommendNewsLink);
-			} else if (itemMode.equals("05")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_IMAGE)) {
 				convertView = wrapper.wrapItemImage(recommendNewsLink);
-			} else if (itemMode.equals("06")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_TITLE_IMAGE_CRUP)) {
 				convertView = wrapper.wrapItemTitleImageComment(true,recommendNewsLink);
-			}else if (itemMode.equals("07")) {
+			}else if (itemMode.equals(NewsLink.ITEM_MODE_TITLE_IMAGE_CRDOWN)) {
 				convertView = wrapper.wrapItemTitleImageComment(false,recommendNewsLink);
-			}else if (itemMode.equals("08")) {
+			}else if (itemMode.equals(NewsLink.ITEM_MODE_IMAGE_MULTI_RUP)) {
 				convertView = wrapper.wrapItemImageMulti(true, recommendNewsLink);
-			} else if (itemMode.equals("09")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_IMAGE_MULTI_RDOWN)) {
 				convertView = wrapper.wrapItemImageMulti(false, recommendNewsLink);
-			} else if (itemMode.equals("11")) {
+			} else if (itemMode.equals(NewsLink.ITEM_MODE_LIVE_VS)) {
 				convertView = wrapper.wrapItemLive(recommendNewsLink);
 			} else {
 				convertView = wrapper.wrapItemTime(recommendNewsLink);
