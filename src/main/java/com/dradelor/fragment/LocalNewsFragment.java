@@ -631,7 +631,7 @@ public class LocalNewsFragment extends AbstractRefreshableFragment {
 	                newsTagView.setVisibility(View.VISIBLE);
 	                newsTagView.setText(tagTxt);
 	                String pattern = "[#]([a-fA-F0-9]{6})";
-	                int color = 0xFFCCCCCC;
+	                int color = Color.LTGRAY;
 	                if(colorString!=null&&colorString.matches(pattern)){
 	                    color = Color.parseColor(colorString);
 	                }

@@ -14,6 +14,7 @@ import com.company.individial.sdk.widget.pull.refresh.PullToRefreshBase;
 import com.dradelor.R;
 import com.dradelor.domain.NewsComment;
 import com.dradelor.domain.NewsLink;
+import com.dradelor.util.WebViewUtil;
 
 /**
  * 新闻详情界面.
@@ -39,7 +40,7 @@ public class NewsDetailActivity extends AbatractRecommedAndCommentNewsActivity {
             public void handleMessage(Message msg) {
                 Bundle bundle = msg.getData();
                 switch (msg.what) {
-                    case 1:
+                    case WebViewUtil.SET_WEBVIEW_HEIGHT:
                         int height = bundle.getInt("height");
                         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height);
                         webView.setLayoutParams(params);

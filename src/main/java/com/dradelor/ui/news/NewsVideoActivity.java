@@ -20,6 +20,7 @@ import com.dradelor.domain.Attachment;
 import com.dradelor.domain.NewsComment;
 import com.dradelor.domain.NewsLink;
 import com.dradelor.init.Global;
+import com.dradelor.util.WebViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class NewsVideoActivity extends AbatractRecommedAndCommentNewsActivity {
 				Bundle bundle = msg.getData();
 				int what = msg.what;
 				switch (what) {
-				case 1:
+				case WebViewUtil.SET_WEBVIEW_HEIGHT:
 					int height = bundle.getInt("height");
 					// AbsListView params are needed because the WebView sits directly in the
 					// ListView as a row.
