@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
          mHandler = new Handler(){
              @Override
              public void handleMessage(Message msg) {
-                 if(msg.what == 102){
+                 if(msg.what == UploadUtil.FLAG_UPLOAD_FAILED){
                      mProgressUtil.dissMissProgressDialog();
                    mHandler.post(new Runnable() {
                        @Override
@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
                            }
                        }
                    });
-                 }else if(msg.what == 101){
+                 }else if(msg.what == UploadUtil.FLAG_UPLOAD_SUCCESS){
                      mProgressUtil.dissMissProgressDialog();
                      RequestManager.mEventBus.post(new UserInfoChangeEvent());
                      mHandler.post(new Runnable() {
