@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.company.individial.sdk.widget.IndexScroller;
 import com.dradelor.R;
 import com.dradelor.base.SubmitActivity;
+import com.dradelor.constant.Gender;
 import com.dradelor.domain.City;
 import com.dradelor.domain.UserInfo;
 import com.dradelor.init.UserInfoModel;
@@ -193,12 +194,12 @@ public class CitySelectedActivity extends SubmitActivity implements IndexScrolle
 			UserInfoModel.saveUserInfo(userInfo);
 			
 			String sex = userInfo.getGender();
-			if("1".equals(sex)){
+			if(Gender.MALE.equals(sex)){
 				getString(R.string.gender_male);
-				gender = Integer.parseInt("1");
-			}else if("2".equals(sex)){
+				gender = Integer.parseInt(Gender.MALE);
+			}else if(Gender.FEMAL.equals(sex)){
 				getString(R.string.gender_femal);
-				gender = Integer.parseInt("2");
+				gender = Integer.parseInt(Gender.FEMAL);
 			}
 		}
 	}

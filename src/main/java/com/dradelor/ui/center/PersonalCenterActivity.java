@@ -22,6 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
+import com.dradelor.constant.Gender;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.City;
 import com.dradelor.domain.UserInfo;
@@ -278,9 +279,9 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 				userInfo.getUserLevel()));
 		String sex = userInfo.getGender();
 		genderTV.setVisibility(View.VISIBLE);
-		if ("1".equals(sex)) {
+		if (Gender.MALE.equals(sex)) {
 			sex = getString(R.string.gender_male);
-		} else if ("2".equals(sex)) {
+		} else if (Gender.FEMAL.equals(sex)) {
 			sex = getString(R.string.gender_femal);
 		} else {
 			sex = "";

@@ -24,6 +24,7 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.Gender;
 import com.dradelor.domain.City;
 import com.dradelor.domain.UserInfo;
 import com.dradelor.event.UserInfoChangeEvent;
@@ -114,12 +115,12 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
                 break;
             case R.id.gender_male:
                 genderPopupWindow.dismiss();
-                mAltergender = Integer.parseInt("1");
+                mAltergender = Integer.parseInt(Gender.MALE);
                 submitUserInfo();
                 break;
             case R.id.gender_female:
                 genderPopupWindow.dismiss();
-                mAltergender = Integer.parseInt("2");
+                mAltergender = Integer.parseInt(Gender.FEMAL);
                 submitUserInfo();
                 break;
             case R.id.gender_cancel:
@@ -227,12 +228,12 @@ public class UserInfoActivity extends BaseCenterInfoActiviry implements View.OnC
             nickName.setText(userInfo.getNickName());
             mAlterNickName = userInfo.getNickName();
             String sex = userInfo.getGender();
-            if("1".equals(sex)){
+            if(Gender.MALE.equals(sex)){
                 sex = getString(R.string.gender_male);
-                mAltergender = Integer.parseInt("1");
-            }else if("2".equals(sex)){
+                mAltergender = Integer.parseInt(Gender.MALE);
+            }else if(Gender.FEMAL.equals(sex)){
                 sex = getString(R.string.gender_femal);
-                mAltergender = Integer.parseInt("2");
+                mAltergender = Integer.parseInt(Gender.FEMAL);
             }else{
                 sex = "";
             }
