@@ -157,7 +157,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 						if (activityHasFinished(response)) return;
 						mProgressUtil.dissMissProgressDialog();
 						DSBResponse resp = (DSBResponse) JSONParse.parse(response, DSBResponse.class);
-						if (resp != null && "0".equals(resp.getReturnCode())) {
+						if (resp != null && DSBResponse.RETURN_CODE_SUCCESS.equals(resp.getReturnCode())) {
 							showSuccessMsg(getString(R.string.delete_favourite_success));
 							myFavouriteList.remove(delFav);
 							if (myFavouriteList.size() == 0) {

@@ -237,7 +237,7 @@ public class PersonalCenterActivity extends BaseCenterInfoActiviry implements
 							showErrorMsg(getString(R.string.logoff_failure));
 							return;
 						}
-						if("0".equals(resp.getReturnCode()) || "2".equals(resp.getReturnCode())) {
+						if(DSBResponse.RETURN_CODE_SUCCESS.equals(resp.getReturnCode()) || DSBResponse.RETURN_CODE_LOGIN_EXCEPTION.equals(resp.getReturnCode())) {
 							showSuccessMsg(getString(R.string.logoff_success));
 							LoginModel.logOff();	
 							vipLevelTV.setVisibility(View.INVISIBLE);

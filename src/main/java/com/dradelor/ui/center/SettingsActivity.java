@@ -406,7 +406,7 @@ public class SettingsActivity extends SubmitActivity implements View.OnClickList
                                                 }
                                                 // Only return code "0" counts as success. A null or
                                                 // unparseable response is treated as a failure.
-                                                if(resCode != null && resCode.equals("0")){
+                                                if(resCode != null && resCode.equals(DSBResponse.RETURN_CODE_SUCCESS)){
                                                     if(receive){
                                                         Global.getInstance().setPushReceive(key, false);
                                                     }else{
