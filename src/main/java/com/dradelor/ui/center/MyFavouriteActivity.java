@@ -23,6 +23,7 @@ import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AddFavouriteModule;
 import com.dradelor.domain.MyFavourite;
 import com.dradelor.domain.NewsDetail;
 import com.dradelor.init.Global;
@@ -59,16 +60,16 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 	List<MyFavourite> myFavouriteList = new ArrayList<MyFavourite>();
 	static Map<String, Class<?>> clazzMap = new HashMap<String, Class<?>>();
 	static {
-		clazzMap.put("11", NewsDetailActivity.class);
-		clazzMap.put("12", NewsIllustratedActivity.class);
-		clazzMap.put("13", NewsVideoActivity.class);
-		clazzMap.put("14", NewsFeatureLinkListActivity.class);
-		clazzMap.put("19", NewsDetailActivity.class);
-		clazzMap.put("21", NoticeDetailActivity.class);
-		clazzMap.put("22", CityConvenienceDetailActivity.class);
-		clazzMap.put("23", DiscountDetailActivity.class);
-		clazzMap.put("31", HandyShootActivity.class);
-		clazzMap.put("41", UserInfoActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_GENERAL_NEWS, NewsDetailActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_ILLUSTRATED_NEWS, NewsIllustratedActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_VIDEO_NEWS, NewsVideoActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_TOPICS_NEWS, NewsFeatureLinkListActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_READILY_BEAT_NEWS, NewsDetailActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_READILY_IMPORTANT_NOTICE, NoticeDetailActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_READILY_CONVENIENT_INFORMATION, CityConvenienceDetailActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_READILY_PROMOTIONS, DiscountDetailActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_READILY_SHOOT, HandyShootActivity.class);
+		clazzMap.put(AddFavouriteModule.MODULE_FLAG_PERSONAL_INFORMATION, UserInfoActivity.class);
 	}
 	
 	@Override
