@@ -85,7 +85,7 @@ public class IntegralActiveListActivity extends BaseListActivity {
 					return;
 
 				onJsonResoonseDismissLoading(response);
-				CreditEventListResponse creditEventResponse = (CreditEventListResponse) JSONParse
+				CreditEventListResponse creditEventResponse = JSONParse
 									.parse(response, CreditEventListResponse.class);
 				if (creditEventResponse == null
 									|| creditEventResponse.getPrizeLinkList() == null)

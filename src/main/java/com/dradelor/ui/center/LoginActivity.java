@@ -146,7 +146,7 @@ public class LoginActivity extends SubmitActivity {
 
 	@Override
 	protected void onSubmitSuccess(String responString) {
-		LoginResponse loginResponse = (LoginResponse) JSONParse.parse(responString,
+		LoginResponse loginResponse = JSONParse.parse(responString,
 							LoginResponse.class);
 		LoginModel.saveLogin(loginResponse, userName);
 		if (mNotificationClicker != null) {

@@ -125,7 +125,7 @@ public class MessagePushActivity extends BaseListActivity {
 				
 				PushSettingListResponse resp;
 				try {
-					resp = (PushSettingListResponse) JSONParse.parse(response, PushSettingListResponse.class);
+					resp = JSONParse.parse(response, PushSettingListResponse.class);
 				} catch (ClassCastException e) {
 					return;
 				}

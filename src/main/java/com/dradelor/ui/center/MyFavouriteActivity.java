@@ -110,7 +110,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 				onJsonResoonseDismissLoading(response);
 				UserFavouriteListResponse resp;
 				try {
-					resp = (UserFavouriteListResponse)JSONParse.parse(response, UserFavouriteListResponse.class);
+					resp = JSONParse.parse(response, UserFavouriteListResponse.class);
 				} catch (ClassCastException e) {
 					return;
 				}
@@ -157,7 +157,7 @@ public class MyFavouriteActivity extends BaseListActivity implements View.OnLong
 						LogUtil.I(response);
 						if (activityHasFinished(response)) return;
 						mProgressUtil.dissMissProgressDialog();
-						DSBResponse resp = (DSBResponse) JSONParse.parse(response, DSBResponse.class);
+						DSBResponse resp = JSONParse.parse(response, DSBResponse.class);
 						if (resp != null && DSBResponse.RETURN_CODE_SUCCESS.equals(resp.getReturnCode())) {
 							showSuccessMsg(getString(R.string.delete_favourite_success));
 							myFavouriteList.remove(delFav);

@@ -190,7 +190,7 @@ public class PrizeDetailActivity extends SubmitActivity {
 			onJsonResoonseDismissLoading(response);
 			PrizeDetailResponse resp;
 			try {
-				resp = (PrizeDetailResponse) JSONParse.parse(response,
+				resp = JSONParse.parse(response,
 						PrizeDetailResponse.class);
 
 			} catch (ClassCastException ee) {

@@ -122,7 +122,7 @@ public class Register_step2 extends SubmitActivity implements View.OnClickListen
 
     @Override
     protected void onSubmitSuccess(String responString) {
-        RegisterResponse resp = (RegisterResponse) JSONParse.parse(responString, RegisterResponse.class);
+        RegisterResponse resp = JSONParse.parse(responString, RegisterResponse.class);
         LoginModel.saveLogin(resp.getUserId(), resp.getSessionId(),account);
         setResult(RESULT_OK);
         RequestManager.mEventBus.post(new LoginEvent());
