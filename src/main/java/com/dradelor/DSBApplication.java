@@ -122,7 +122,7 @@ public class DSBApplication extends FrontiaApplication {
 			public void onResponse(String response) {
 				LogUtil.D(TAG, response);
 
-				DSBResponse dsbResponse = (DSBResponse) JSONParse.parse(response, DSBResponse.class);
+				DSBResponse dsbResponse = JSONParse.parse(response, DSBResponse.class);
 				if (dsbResponse != null && "0".equals(dsbResponse.getReturnCode())) {
 					Global.getInstance().saveUploadClientId();
 				}

@@ -73,7 +73,7 @@ public class UploadUtil {
 			HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 			strResult = EntityUtils.toString(httpResponse.getEntity());
 			LogUtil.I(TAG, strResult);
-			DSBResponse resp = (DSBResponse) JSONParse.parse(strResult, DSBResponse.class);
+			DSBResponse resp = JSONParse.parse(strResult, DSBResponse.class);
 			// Success requires a parsed response with returnCode "0". Everything else, including
 			// any exception, sends FLAG_UPLOAD_FAILED.
 			if (resp!=null && "0".equals(resp.getReturnCode())) {
@@ -193,7 +193,7 @@ public class UploadUtil {
 			strResult = new String(b.toString().trim().getBytes("ISO-8859-1"),"UTF-8");
 			LogUtil.I(TAG,"返回信息为：, strResult:"+strResult);
 			try {
-				DSBResponse resp = (DSBResponse) JSONParse.parse(strResult, DSBResponse.class);
+				DSBResponse resp = JSONParse.parse(strResult, DSBResponse.class);
 				// Only returnCode "0" sends success. Any other reply, a ClassCastException, or an
 				// IOException including a timeout, sends FLAG_UPLOAD_FAILED.
 				if (resp!=null && "0".equals(resp.getReturnCode())) {

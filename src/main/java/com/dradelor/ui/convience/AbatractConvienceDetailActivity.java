@@ -155,7 +155,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 					@Override
 					public void onResponse(String response) {
 						if (!hasErrorOccured(response)) {
-							CommentListResponse resp = (CommentListResponse) JSONParse.parse(response,
+							CommentListResponse resp = JSONParse.parse(response,
 									CommentListResponse.class);
 							if (resp == null || resp.getCommentList() == null
 									|| resp.getCommentList().size() == 0) {

@@ -90,7 +90,7 @@ public class CityConvenienceDetailActivity extends
 		} else {
 			return;
 		}
-		ConvenienceDetailResponse resp = (ConvenienceDetailResponse) JSONParse.parse(stringResponse,
+		ConvenienceDetailResponse resp = JSONParse.parse(stringResponse,
 				ConvenienceDetailResponse.class);
 		if (resp != null && resp.getConvenienceDetail() != null) {
 			mShowContainer.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class DiscountActiveListActivity extends ConvBaseActivity {
 			public void onResponse(String response) {
 				onJsonResoonseDismissLoading(response);
 				onJsonResponseResetRefreshView(response);
-				DiscountListResponse resp = (DiscountListResponse) JSONParse.parse(response,DiscountListResponse.class);
+				DiscountListResponse resp = JSONParse.parse(response,DiscountListResponse.class);
 				if(resp!=null && resp.getDiscountLinkList() != null && resp.getDiscountLinkList().size()!=0){
 					 if(refresh){
 						 discountLinkList.clear();

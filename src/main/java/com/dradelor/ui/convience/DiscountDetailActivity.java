@@ -93,7 +93,7 @@ public class DiscountDetailActivity extends AbatractConvienceDetailActivity {
 	@Override
 	protected void onJsonResoonseDismissLoading(String stringResponse) {
 		super.onJsonResoonseDismissLoading(stringResponse);
-		DiscountDetailResponse resp = (DiscountDetailResponse) JSONParse.parse(stringResponse,DiscountDetailResponse.class);
+		DiscountDetailResponse resp = JSONParse.parse(stringResponse,DiscountDetailResponse.class);
 		if(resp!=null && resp.getDiscountDetail()!=null){
 			 mShowContainer.setVisibility(View.GONE);
 			 DiscountDetail detail = resp.getDiscountDetail();

@@ -77,7 +77,7 @@ public class ImportantNoticeActivity extends BaseListActivity {
 				if (!hasErrorOccured(response)) {// 无业务错误发生
 					RequestManager.mEventBus.post(new NotificationReadEvent());
 					onJsonResoonseDismissLoading(response);
-					NotificationListResponse resp = (NotificationListResponse) JSONParse.parse(response,NotificationListResponse.class);
+					NotificationListResponse resp = JSONParse.parse(response,NotificationListResponse.class);
 					if (resp != null && resp.getNotificationLinkList() != null && resp.getNotificationLinkList().size() != 0) {
 						if (refresh) {
 							notificationList.clear();

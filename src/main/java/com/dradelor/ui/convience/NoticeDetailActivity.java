@@ -145,7 +145,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
     @Override
     protected void onJsonResoonseDismissLoading(String stringResponse) {
         super.onJsonResoonseDismissLoading(stringResponse);
-        NotificationDetailResponse resp = (NotificationDetailResponse)
+        NotificationDetailResponse resp =
                 JSONParse.parse(stringResponse, NotificationDetailResponse.class);
         if (resp != null && resp.getNotificationDetail() != null) {
             notificationDetail = resp.getNotificationDetail();
