@@ -134,15 +134,13 @@ public class DSBApplication extends FrontiaApplication {
 		StringRequest request = new StringRequest(Request.Method.POST, ApiUrlConstants.POST_CLIENT_INTO_URL, listener, null) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				ApiParams apiParams = new ApiParams().with("cltId", uploadClientId) //
+				return new ApiParams().with("cltId", uploadClientId) //
 						.with("ssnId", LoginModel.getSessionId()) //
 						.with("verNo", //
 								CheckVersitionUpdate.newInstance(getApplicationContext()).getCurrentVersions()) //
 						.with("cltType", "1") //
 						.with("userId", LoginModel.getUserId()) //
 						.with("srcType", ApiUrlConstants.SRC_TYPE);
-
-				return apiParams;
 			}
 		};
 		

@@ -40,7 +40,6 @@ public class MiPushNotificationClickUtil {
      */
     private boolean isRunning(Context context) {
         boolean isAppRunning = false;
-        boolean result = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // 100 表示取的最大的任务数
@@ -56,9 +55,7 @@ public class MiPushNotificationClickUtil {
             }
         }
 
-        result = isAppRunning;
-
-        return result;
+        return isAppRunning;
     }
 
     /**
@@ -334,8 +331,7 @@ public class MiPushNotificationClickUtil {
 
     //获取包名
     public String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
 }

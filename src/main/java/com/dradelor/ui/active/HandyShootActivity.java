@@ -340,8 +340,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 					if (urls != null) {
 						LogUtil.I(TAG, "urls size : " + urls.size());
 						for (int i = 0; i < urls.size(); i++) {
-							String s = urls.get(i);
-							LogUtil.I(TAG, "return url :" + s);
+							LogUtil.I(TAG, "return url :" + urls.get(i));
 						}
 
 						String[] rUrls = new String[urls.size()];

@@ -186,7 +186,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				Map<String,String> map = new ApiParams().with("orgnThrdId", mConvId)
+				return new ApiParams().with("orgnThrdId", mConvId)
 						.with("cmtFlg", AbatractConvienceDetailActivity.this instanceof DiscountDetailActivity
 								? ConvCommentModule.FLAG_DISCOUNT : ConvCommentModule.FLAG_CONV)
 						.with("pageNo", mPageNo)
@@ -195,7 +195,6 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 						.with("verNo", cvUpdate.getCurrentVersions())
 						.with("userId", LoginModel.getUserId())
 						.with("cltType", "1");
-				return map;
 			}
 		});
 	}

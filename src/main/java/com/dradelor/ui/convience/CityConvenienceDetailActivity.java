@@ -69,7 +69,7 @@ public class CityConvenienceDetailActivity extends
 				new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {
-						Map<String, String> params = new ApiParams()
+						return new ApiParams()
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId())
 								.with("cvnId", mConvId)
@@ -77,7 +77,6 @@ public class CityConvenienceDetailActivity extends
 								.with("cltId", Global.getInstance().getAesClientId())
 								.with("verNo", cvUpdate.getCurrentVersions())
 								.with("cltType", "1");
-						return params;
 					}
 				}.buildGetRequestParamas(ApiUrlConstants.CONVENIENCE_DETAIL_URL),
 				stringListener(), initialErrorListener()).setShouldCache(true));

@@ -145,7 +145,7 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 						errorListener()) {
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> params = new ApiParams()
+						return new ApiParams()
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId())
 								.with("orgnThrdId", origID)// 起始话题ID
@@ -156,7 +156,6 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 								.with("cltId", Global.getInstance().getTimestampAesClientId())
 								.with("verNo", cvUpdate.getCurrentVersion())
 								.with("cltType", "1");
-						return params;
 					}
 
 				});

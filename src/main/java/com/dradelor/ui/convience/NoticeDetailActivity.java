@@ -130,13 +130,12 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
                 new StringRequestParamsForGet(0, new GetRequestParmsBuild() {
                     @Override
                     protected Map<String, String> getRequestParamasForGet() {
-                        Map<String, String> postParams = new ApiParams().with("userId", LoginModel.getUserId())
+                        return new ApiParams().with("userId", LoginModel.getUserId())
                                 .with("ssnId", LoginModel.getSessionId()).with("ntfId", mConvId)
                                 .with("readFlg", readFlag).with("userName", LoginModel.getAccount())
                                 .with("cltId", Global.getInstance().getAesClientId())
                                 .with("verNo", cvUpdate.getCurrentVersion())
                                 .with("cltType", "1");
-                        return postParams;
                     }
                 }.buildGetRequestParamas(ApiUrlConstants.NOTIFICATION_DETAIL_URL), stringListener(),
                         errorListener()).setShouldCache(true));
