@@ -21,6 +21,7 @@ import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.constant.ConvCommentModule;
+import com.dradelor.constant.CommentType;
 import com.dradelor.domain.Attachment;
 import com.dradelor.domain.Comment;
 import com.dradelor.init.Global;
@@ -332,17 +333,17 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 				holder.commentContent.setText(comment.getCommentContent());
 				String commentType = comment.getCommetnType();
 				String cType = null;
-				if ("1".equals(commentType)) {
+				if (CommentType.GOOD_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_good);
 					holder.commentLevel.setImageLevel(Integer.parseInt("1"));
 					holder.commentType.setTextColor(getResources().getColor(
 							R.color.red));
-				} else if ("2".equals(commentType)) {
+				} else if (CommentType.NORMAL_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_normal);
 					holder.commentLevel.setImageLevel(Integer.parseInt("2"));
 					holder.commentType.setTextColor(getResources().getColor(
 							R.color.reply_message_nick_name_color));
-				} else if ("3".equals(commentType)) {
+				} else if (CommentType.BAD_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_bad);
 					holder.commentLevel.setImageLevel(Integer.parseInt("3"));
 					holder.commentType.setTextColor(getResources().getColor(

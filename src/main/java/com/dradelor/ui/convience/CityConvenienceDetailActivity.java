@@ -11,6 +11,7 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AddFavouriteModule;
 import com.dradelor.domain.ConvenienceDetail;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
@@ -37,7 +38,7 @@ public class CityConvenienceDetailActivity extends
 		mDetailHeader = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.detail_city_convience_header, null);
 		initView();
-		mModuleFlag = "22";
+		mModuleFlag = AddFavouriteModule.MODULE_FLAG_READILY_CONVENIENT_INFORMATION;
 		// 加载便民服务详情
 		loadConviceDetailData(true, false, false);
 		DetailNavUtil.showDetailNav(activity, DetailNavUtil.DetailNavType.DETAIL_CONV);

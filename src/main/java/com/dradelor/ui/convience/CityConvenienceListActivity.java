@@ -17,6 +17,8 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AdvModule;
+import com.dradelor.constant.CategoryId;
 import com.dradelor.domain.ConvenienceLink;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
@@ -40,8 +42,8 @@ public class CityConvenienceListActivity extends ConvBaseActivity {
 	@Override
 	protected void onCreateSetContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.convience_city_and_discount_list);
-		mAdvModuleId = "2";// 广告模块ID
-		mCategoryId = "DSBCAT02";// 同城便利
+		mAdvModuleId = AdvModule.MODULE_CONV;// 广告模块ID
+		mCategoryId = CategoryId.CATEGORY_CONVIENCE;// 同城便利
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
+import com.dradelor.constant.CommentType;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
 import com.dradelor.ui.center.LoginActivity;
@@ -85,11 +86,11 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_comment_good) {
-					cmtType = "1";
+					cmtType = CommentType.GOOD_COMMENT;
 				} else if (checkedId == R.id.rb_comment_normal) {
-					cmtType = "2";
+					cmtType = CommentType.NORMAL_COMMENT;
 				} else if (checkedId == R.id.rb_comment_bad) {
-					cmtType = "3";
+					cmtType = CommentType.BAD_COMMENT;
 				}
 			}
 		});

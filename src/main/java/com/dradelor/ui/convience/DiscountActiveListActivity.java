@@ -17,6 +17,8 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AdvModule;
+import com.dradelor.constant.CategoryId;
 import com.dradelor.domain.DiscountLink;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
@@ -38,8 +40,8 @@ public class DiscountActiveListActivity extends ConvBaseActivity {
 	 @Override
 	protected void onCreateSetContentView(Bundle savedInstanceState) { 
 			setContentView(R.layout.convience_city_and_discount_list);
-			mAdvModuleId = "3";
-			mCategoryId = "DSBCAT01";
+			mAdvModuleId = AdvModule.MODULE_DISCOUNT;
+			mCategoryId = CategoryId.CATEGORY_PROVIDER;
 	 }
 
 	@Override

@@ -13,6 +13,7 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AddFavouriteModule;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.DiscountDetail;
 import com.dradelor.init.Global;
@@ -45,7 +46,7 @@ public class DiscountDetailActivity extends AbatractConvienceDetailActivity {
 		// 初始化头部view
 		mDetailHeader = (LinearLayout) getLayoutInflater().inflate(R.layout.detail_discount_header, null);
 		initView();
-		mModuleFlag = "23";
+		mModuleFlag = AddFavouriteModule.MODULE_FLAG_READILY_PROMOTIONS;
 		loadPromotionDetailData(true,false,false);
 		DetailNavUtil.showDetailNav(activity,DetailNavUtil.DetailNavType.DETAIL_DISCOUNT);
 	}

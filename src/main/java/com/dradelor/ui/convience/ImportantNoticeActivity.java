@@ -18,6 +18,7 @@ import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.ImportantNoticeModule;
 import com.dradelor.domain.NotificationLink;
 import com.dradelor.event.NotificationReadEvent;
 import com.dradelor.init.Global;
@@ -171,12 +172,12 @@ public class ImportantNoticeActivity extends BaseListActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && "0".equals(curReadFlag)){
+		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && ImportantNoticeModule.FLAG_UNREAD.equals(curReadFlag)){
 			String noticeId = data.getStringExtra(NOTICE_ID);
 			if(curClickNoticeId.equals(noticeId)){
 				for(NotificationLink notice : notificationList){
 					if(!TextUtils.isEmpty(curClickNoticeId) && curClickNoticeId.equals(notice.getNotificationId())){
-						notice.setReadFlag("1");
+						notice.setReadFlag(ImportantNoticeModule.FLAG_READ);
 					}
 				}	
 			}

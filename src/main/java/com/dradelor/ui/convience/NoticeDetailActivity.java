@@ -10,12 +10,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.baidu.mobstat.StatService;
 import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AddFavouriteModule;
+import com.dradelor.constant.ImportantNoticeModule;
 import com.dradelor.constant.StatConf;
 import com.dradelor.domain.NotificationDetail;
 import com.dradelor.init.Global;
@@ -58,7 +61,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
             readFlag = intent.getStringExtra("read_flag");
         }
         if (TextUtils.isEmpty(readFlag)) {
-            readFlag = "1";
+            readFlag = ImportantNoticeModule.FLAG_READ;
         }
 
         ((TextView) findViewById(R.id.tv_conv_title)).setText(R.string.conv_important_notice);
@@ -73,7 +76,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
         locationImage.setOnClickListener(this);
         locationLayout = (RelativeLayout) findViewById(R.id.location_layout);
 
-        mModuleFlag = "21";
+        mModuleFlag = AddFavouriteModule.MODULE_FLAG_READILY_IMPORTANT_NOTICE;
 
         mSettingPopupWindow = new SettingPopupWindow(activity, this);
         ImageView settingImage = (ImageView) findViewById(R.id.iv_conv_setting);
@@ -127,7 +130,7 @@ public class NoticeDetailActivity extends AbstractDetailActivity implements Sett
     protected void loadData(boolean initlizal, boolean refresh, boolean loadMore) {
         super.loadData(initlizal, refresh, loadMore);
         executeRequest(
-                new StringRequestParamsForGet(0, new GetRequestParmsBuild() {
+                new StringRequestParamsForGet(Method.GET, new GetRequestParmsBuild() {
                     @Override
                     protected Map<String, String> getRequestParamasForGet() {
                         return new ApiParams().with("userId", LoginModel.getUserId())
