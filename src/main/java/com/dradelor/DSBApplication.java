@@ -123,7 +123,7 @@ public class DSBApplication extends FrontiaApplication {
 				LogUtil.D(TAG, response);
 
 				DSBResponse dsbResponse = JSONParse.parse(response, DSBResponse.class);
-				if (dsbResponse != null && "0".equals(dsbResponse.getReturnCode())) {
+				if (dsbResponse != null && DSBResponse.RETURN_CODE_SUCCESS.equals(dsbResponse.getReturnCode())) {
 					Global.getInstance().saveUploadClientId();
 				}
 			}

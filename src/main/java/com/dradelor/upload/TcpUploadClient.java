@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dradelor.constant.Constants;
 import com.dradelor.util.LogUtil;
 
 import java.io.File;
@@ -282,7 +283,7 @@ public class TcpUploadClient implements Runnable {
 		BitmapFactory.decodeFile(imageFile, options);
 		int origWith = options.outWidth;
 		int oriHeight = options.outHeight;
-		int newWith = 540;
+		int newWith = Constants.UPLOAD_BITMAP_WIDTH;
 		
 		// Only images wider than 540 px are re-encoded. Narrower ones keep their original path.
 		if (origWith>newWith) {

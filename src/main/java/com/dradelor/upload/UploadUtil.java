@@ -76,7 +76,7 @@ public class UploadUtil {
 			DSBResponse resp = JSONParse.parse(strResult, DSBResponse.class);
 			// Success requires a parsed response with returnCode "0". Everything else, including
 			// any exception, sends FLAG_UPLOAD_FAILED.
-			if (resp!=null && "0".equals(resp.getReturnCode())) {
+			if (resp!=null && DSBResponse.RETURN_CODE_SUCCESS.equals(resp.getReturnCode())) {
 				Message msg = new Message();
 				msg.what = FLAG_UPLOAD_SUCCESS;
 				mHandler.sendMessage(msg);
@@ -196,7 +196,7 @@ public class UploadUtil {
 				DSBResponse resp = JSONParse.parse(strResult, DSBResponse.class);
 				// Only returnCode "0" sends success. Any other reply, a ClassCastException, or an
 				// IOException including a timeout, sends FLAG_UPLOAD_FAILED.
-				if (resp!=null && "0".equals(resp.getReturnCode())) {
+				if (resp!=null && DSBResponse.RETURN_CODE_SUCCESS.equals(resp.getReturnCode())) {
 					Message msg = new Message();
 					msg.what = FLAG_UPLOAD_SUCCESS;
 					mHandler.sendMessage(msg);

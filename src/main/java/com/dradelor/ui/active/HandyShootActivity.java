@@ -98,7 +98,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
                 i.putExtra("pic_max_total",MAX_PICTURE_NUMBER);
                 //已经上传过图片数量,在原来的基础上再次选取图片 计算出总的已经选中，不能超过这个数量
                 i.putExtra("pic_total", pictureScrollEdit.getImagePathList().size());
-                HandyShootActivity.this.startActivityForResult(i,1);
+                HandyShootActivity.this.startActivityForResult(i,REQUEST_GET_PICTURE);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}
 		} else if (id == R.id.handy_shoot_real) {
@@ -170,7 +170,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 				// codes 101 (success, closes the page) and 102 (failure) show a message; any other
 				// code only dismisses the dialog.
 				progressUtil.dissMissProgressDialog();
-				if (msg.what == 101) {
+				if (msg.what == UploadUtil.FLAG_UPLOAD_SUCCESS) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -180,7 +180,7 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 						}
 					});
 
-				} else if (msg.what == 102) {
+				} else if (msg.what == UploadUtil.FLAG_UPLOAD_FAILED) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -229,11 +229,11 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the album (same value as REQUEST_GET_PICTURE). Each element of
+		// REQUEST_GET_PICTURE is the album. Each element of
 		// result_data is turned into a path with toString. The camera branch ignores data because
 		// the image is written to currentTackPicPath.
 		if (resultCode == RESULT_OK){
-			if(requestCode==1 && data != null){
+			if(requestCode==REQUEST_GET_PICTURE && data != null){
 				
 				 if (resultCode == Activity.RESULT_OK && data != null){
 					 Object[] obj = (Object[])data.getExtras().get("result_data");
