@@ -72,14 +72,14 @@ public class TcpUploadClient implements Runnable {
 	public void setInterrupte(boolean interrupte) {
 		this.interrupte = interrupte;
 	}
-	public boolean uploadFile(String string) {
+	public boolean uploadFile(String filePath) {
 		boolean success = true;
 		try {
-			LogUtil.I(TAG, "begin upload file >> "+string);
-			start("file", string);
+			LogUtil.I(TAG, "begin upload file >> "+filePath);
+			start("file", filePath);
 		} catch (IOException e) {
 			LogUtil.E(TAG, e.getMessage());
-			LogUtil.I(TAG, "upload file failed："+string);
+			LogUtil.I(TAG, "upload file failed："+filePath);
 			org.quavenor.transfer.entity.Message message = new org.quavenor.transfer.entity.Message();
 			message.setContent(e.getMessage());
 			postHandler(message,UploadHandler.TRANSFER_INTERRUPT);
@@ -124,61 +124,61 @@ public class TcpUploadClient implements Runnable {
 		// refused key, an unexpected reply) reaches the text notify and ends as an interrupt.
 		client.send(message, new TextNotify() {
 				@Override
-				public org.quavenor.transfer.entity.Message execute(org.quavenor.transfer.entity.Message paramMessage) {
-					postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
-					return paramMessage;
+				public org.quavenor.transfer.entity.Message execute(org.quavenor.transfer.entity.Message transferMessage) {
+					postHandler(transferMessage,UploadHandler.TRANSFER_INTERRUPT);
+					return transferMessage;
 				}}, new FileRequestNotify() {
 				@Override
-				public boolean doReadyTransfer(org.quavenor.transfer.entity.Message paramMessage) {
+				public boolean doReadyTransfer(org.quavenor.transfer.entity.Message transferMessage) {
 					return true;
 				}
 				@Override
-				public void agreed(org.quavenor.transfer.entity.Message paramMessage) {
-					postHandler(paramMessage,UploadHandler.TRANSFER_READY);
+				public void agreed(org.quavenor.transfer.entity.Message transferMessage) {
+					postHandler(transferMessage,UploadHandler.TRANSFER_READY);
 					startTime = System.currentTimeMillis();
 				}
 				@Override
-				public void refused(org.quavenor.transfer.entity.Message paramMessage) {
-					postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
+				public void refused(org.quavenor.transfer.entity.Message transferMessage) {
+					postHandler(transferMessage,UploadHandler.TRANSFER_INTERRUPT);
 				}}, new FileNotify() {
 			@Override
-			public void finished(org.quavenor.transfer.entity.Message paramMessage) {
+			public void finished(org.quavenor.transfer.entity.Message transferMessage) {
 				// An empty URL from the server counts as a failure. Only non-empty URLs are
 				// collected.
-				String rfUrl = paramMessage.getFileInfo().getUrl();
+				String rfUrl = transferMessage.getFileInfo().getUrl();
 				if (TextUtils.isEmpty(rfUrl)) {
-					postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
+					postHandler(transferMessage,UploadHandler.TRANSFER_INTERRUPT);
 				}else {
-					urls.add(paramMessage.getFileInfo().getUrl());
+					urls.add(transferMessage.getFileInfo().getUrl());
 					LogUtil.I(TAG, "finished url :"+rfUrl);
 					// The handler gets this same list, so it grows with each finished file.
 					handler.setUrls(urls);
-					postHandler(paramMessage,UploadHandler.TRANSFER_FINISHED);
+					postHandler(transferMessage,UploadHandler.TRANSFER_FINISHED);
 					endTime = System.currentTimeMillis();
 					// Whole seconds, truncated: 2500 ms between agreement and finish logs as 2s.
 					// startTime is set only in agreed.
-					long mins = (endTime - startTime)/1000;
+					long secs = (endTime - startTime)/1000;
 					LogUtil.I(TAG,"start: "+ startTime+"\nend:"+endTime);
-					LogUtil.I(TAG,"upload tacks time:"+mins+"s");
+					LogUtil.I(TAG,"upload tacks time:"+secs+"s");
 				}
 			}
 
 			@Override
-			public void interrupted(org.quavenor.transfer.entity.Message paramMessage) {
-				postHandler(paramMessage,UploadHandler.TRANSFER_INTERRUPT);
+			public void interrupted(org.quavenor.transfer.entity.Message transferMessage) {
+				postHandler(transferMessage,UploadHandler.TRANSFER_INTERRUPT);
 				LogUtil.I(TAG, "interrupted");
 			}
 
 			@Override
-			public org.quavenor.transfer.entity.Message progress(org.quavenor.transfer.entity.Message paramMessage) {
-				postHandler(paramMessage,UploadHandler.TRANSFER_PROGRESS);
+			public org.quavenor.transfer.entity.Message progress(org.quavenor.transfer.entity.Message transferMessage) {
+				postHandler(transferMessage,UploadHandler.TRANSFER_PROGRESS);
 				// Setting the status on the returned message is how a cancel request reaches the
 				// Client. It takes effect at the next progress callback after setInterrupte(true).
 				if (interrupte) {
 					LogUtil.I(TAG, "interrupte :"+interrupte);
-					paramMessage.setTransferStatus(UploadHandler.TRANSFER_INTERRUPT);
+					transferMessage.setTransferStatus(UploadHandler.TRANSFER_INTERRUPT);
 				}
-				return paramMessage;
+				return transferMessage;
 			}
 		});
 	}
@@ -261,13 +261,13 @@ public class TcpUploadClient implements Runnable {
 		opts.inJustDecodeBounds = false;
 		// The sample is floor(file bytes / limit bytes), at least 1. A 900 KB file with a 200 KB
 		// limit gives 4.5, so 4.
-		float p = (float) file.length() / (fileMaxSize * 1024);
-		int x = (int) Math.floor(p);
-		if (x <= 1) {
-			x = 1;
+		float ratio = (float) file.length() / (fileMaxSize * 1024);
+		int sampleSize = (int) Math.floor(ratio);
+		if (sampleSize <= 1) {
+			sampleSize = 1;
 		}
-		LogUtil.I(TAG, "inSampleSize :"+x);
-		opts.inSampleSize = x;
+		LogUtil.I(TAG, "inSampleSize :"+sampleSize);
+		opts.inSampleSize = sampleSize;
 		Bitmap bm = null;
 		try {
 			bm = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
