@@ -56,8 +56,8 @@ public class CityConvenienceListActivity extends ConvBaseActivity {
 	}
 
 	@Override
-	protected void loadData(boolean isDismissDialog, final boolean clear, boolean isReflesh) {
-		super.loadData(isDismissDialog, clear, isReflesh);
+	protected void loadData(boolean initial, final boolean clear, boolean loadMore) {
+		super.loadData(initial, clear, loadMore);
 		// No request is sent unless area, service type and sort type are all non-empty. In that
 		// case the list keeps whatever it already shows.
 		if (!TextUtils.isEmpty(mAreaFlag) && !TextUtils.isEmpty(mConvType) && !TextUtils.isEmpty(mSortType)) {
