@@ -181,16 +181,16 @@ public class UploadUtil {
 		     LogUtil.I(TAG,"start 获取服务器端的输出流...");
 		     InputStream in = conn.getInputStream();
 		     LogUtil.I(TAG,"end 获取服务器端的输出流   ："+in);
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			int ch;
 			while ((ch = in.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
 			in.close();
 			conn.disconnect();
 			// Each byte was appended as one char in the range 0–255. Re-encoding as ISO-8859-1
 			// restores the raw bytes, which are then decoded as UTF-8.
-			strResult = new String(b.toString().trim().getBytes("ISO-8859-1"),"UTF-8");
+			strResult = new String(response.toString().trim().getBytes("ISO-8859-1"),"UTF-8");
 			LogUtil.I(TAG,"返回信息为：, strResult:"+strResult);
 			try {
 				DSBResponse resp = JSONParse.parse(strResult, DSBResponse.class);

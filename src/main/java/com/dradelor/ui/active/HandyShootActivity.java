@@ -236,9 +236,9 @@ public class HandyShootActivity extends SubmitActivity implements View.OnClickLi
 			if(requestCode==REQUEST_GET_PICTURE && data != null){
 				
 				 if (resultCode == Activity.RESULT_OK && data != null){
-					 Object[] obj = (Object[])data.getExtras().get("result_data");
-				    for(int i=0;i<obj.length;i++)  {       
-				        String filePath = obj[i].toString();    
+					 Object[] resultData = (Object[])data.getExtras().get("result_data");
+				    for(int i=0;i<resultData.length;i++)  {       
+				        String filePath = resultData[i].toString();    
 				        pictureScrollEdit.getImagePathList().add(filePath);   
 				    }
 					pictureScrollEdit.notifyDataSetChanged();
