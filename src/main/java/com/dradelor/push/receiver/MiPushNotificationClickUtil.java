@@ -40,7 +40,6 @@ public class MiPushNotificationClickUtil {
      */
     private boolean isRunning(Context context) {
         boolean isAppRunning = false;
-        boolean result = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // 100 表示取的最大的任务数
@@ -56,9 +55,7 @@ public class MiPushNotificationClickUtil {
             }
         }
 
-        result = isAppRunning;
-
-        return result;
+        return isAppRunning;
     }
 
     /**
@@ -326,16 +323,15 @@ public class MiPushNotificationClickUtil {
                 (ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos != null) {
-            ComponentName f = runningTaskInfos.get(0).topActivity;
-            topActivityClassName = f.getClassName();
+            ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+            topActivityClassName = topActivity.getClassName();
         }
         return topActivityClassName;
     }
 
     //获取包名
     public String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
 }

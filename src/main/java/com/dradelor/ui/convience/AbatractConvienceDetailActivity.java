@@ -21,6 +21,7 @@ import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.constant.ConvCommentModule;
+import com.dradelor.constant.CommentType;
 import com.dradelor.domain.Attachment;
 import com.dradelor.domain.Comment;
 import com.dradelor.init.Global;
@@ -155,7 +156,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 					@Override
 					public void onResponse(String response) {
 						if (!hasErrorOccured(response)) {
-							CommentListResponse resp = (CommentListResponse) JSONParse.parse(response,
+							CommentListResponse resp = JSONParse.parse(response,
 									CommentListResponse.class);
 							if (resp == null || resp.getCommentList() == null
 									|| resp.getCommentList().size() == 0) {
@@ -186,7 +187,7 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
-				Map<String,String> map = new ApiParams().with("orgnThrdId", mConvId)
+				return new ApiParams().with("orgnThrdId", mConvId)
 						.with("cmtFlg", AbatractConvienceDetailActivity.this instanceof DiscountDetailActivity
 								? ConvCommentModule.FLAG_DISCOUNT : ConvCommentModule.FLAG_CONV)
 						.with("pageNo", mPageNo)
@@ -195,7 +196,6 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 						.with("verNo", cvUpdate.getCurrentVersions())
 						.with("userId", LoginModel.getUserId())
 						.with("cltType", "1");
-				return map;
 			}
 		});
 	}
@@ -333,17 +333,17 @@ public abstract class AbatractConvienceDetailActivity extends AbstractDetailActi
 				holder.commentContent.setText(comment.getCommentContent());
 				String commentType = comment.getCommetnType();
 				String cType = null;
-				if ("1".equals(commentType)) {
+				if (CommentType.GOOD_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_good);
 					holder.commentLevel.setImageLevel(Integer.parseInt("1"));
 					holder.commentType.setTextColor(getResources().getColor(
 							R.color.red));
-				} else if ("2".equals(commentType)) {
+				} else if (CommentType.NORMAL_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_normal);
 					holder.commentLevel.setImageLevel(Integer.parseInt("2"));
 					holder.commentType.setTextColor(getResources().getColor(
 							R.color.reply_message_nick_name_color));
-				} else if ("3".equals(commentType)) {
+				} else if (CommentType.BAD_COMMENT.equals(commentType)) {
 					cType = getString(R.string.comment_bad);
 					holder.commentLevel.setImageLevel(Integer.parseInt("3"));
 					holder.commentType.setTextColor(getResources().getColor(

@@ -11,6 +11,7 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AddFavouriteModule;
 import com.dradelor.domain.ConvenienceDetail;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
@@ -37,7 +38,7 @@ public class CityConvenienceDetailActivity extends
 		mDetailHeader = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.detail_city_convience_header, null);
 		initView();
-		mModuleFlag = "22";
+		mModuleFlag = AddFavouriteModule.MODULE_FLAG_READILY_CONVENIENT_INFORMATION;
 		// 加载便民服务详情
 		loadConviceDetailData(true, false, false);
 		DetailNavUtil.showDetailNav(activity, DetailNavUtil.DetailNavType.DETAIL_CONV);
@@ -69,7 +70,7 @@ public class CityConvenienceDetailActivity extends
 				new GetRequestParmsBuild() {
 					@Override
 					protected Map<String, String> getRequestParamasForGet() {
-						Map<String, String> params = new ApiParams()
+						return new ApiParams()
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId())
 								.with("cvnId", mConvId)
@@ -77,7 +78,6 @@ public class CityConvenienceDetailActivity extends
 								.with("cltId", Global.getInstance().getAesClientId())
 								.with("verNo", cvUpdate.getCurrentVersions())
 								.with("cltType", "1");
-						return params;
 					}
 				}.buildGetRequestParamas(ApiUrlConstants.CONVENIENCE_DETAIL_URL),
 				stringListener(), initialErrorListener()).setShouldCache(true));
@@ -90,7 +90,7 @@ public class CityConvenienceDetailActivity extends
 		} else {
 			return;
 		}
-		ConvenienceDetailResponse resp = (ConvenienceDetailResponse) JSONParse.parse(stringResponse,
+		ConvenienceDetailResponse resp = JSONParse.parse(stringResponse,
 				ConvenienceDetailResponse.class);
 		if (resp != null && resp.getConvenienceDetail() != null) {
 			mShowContainer.setVisibility(View.GONE);

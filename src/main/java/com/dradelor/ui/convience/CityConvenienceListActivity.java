@@ -17,6 +17,8 @@ import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.AdvModule;
+import com.dradelor.constant.CategoryId;
 import com.dradelor.domain.ConvenienceLink;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
@@ -40,8 +42,8 @@ public class CityConvenienceListActivity extends ConvBaseActivity {
 	@Override
 	protected void onCreateSetContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.convience_city_and_discount_list);
-		mAdvModuleId = "2";// 广告模块ID
-		mCategoryId = "DSBCAT02";// 同城便利
+		mAdvModuleId = AdvModule.MODULE_CONV;// 广告模块ID
+		mCategoryId = CategoryId.CATEGORY_CONVIENCE;// 同城便利
 	}
 
 	@Override
@@ -54,8 +56,8 @@ public class CityConvenienceListActivity extends ConvBaseActivity {
 	}
 
 	@Override
-	protected void loadData(boolean isDismissDialog, final boolean clear, boolean isReflesh) {
-		super.loadData(isDismissDialog, clear, isReflesh);
+	protected void loadData(boolean initial, final boolean clear, boolean loadMore) {
+		super.loadData(initial, clear, loadMore);
 		// No request is sent unless area, service type and sort type are all non-empty. In that
 		// case the list keeps whatever it already shows.
 		if (!TextUtils.isEmpty(mAreaFlag) && !TextUtils.isEmpty(mConvType) && !TextUtils.isEmpty(mSortType)) {

@@ -18,6 +18,7 @@ import com.dradelor.ApiUrlConstants;
 import com.dradelor.R;
 import com.dradelor.base.ApiParams;
 import com.dradelor.base.SubmitActivity;
+import com.dradelor.constant.CommentType;
 import com.dradelor.init.Global;
 import com.dradelor.init.LoginModel;
 import com.dradelor.ui.center.LoginActivity;
@@ -85,11 +86,11 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_comment_good) {
-					cmtType = "1";
+					cmtType = CommentType.GOOD_COMMENT;
 				} else if (checkedId == R.id.rb_comment_normal) {
-					cmtType = "2";
+					cmtType = CommentType.NORMAL_COMMENT;
 				} else if (checkedId == R.id.rb_comment_bad) {
-					cmtType = "3";
+					cmtType = CommentType.BAD_COMMENT;
 				}
 			}
 		});
@@ -145,7 +146,7 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 						errorListener()) {
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> params = new ApiParams()
+						return new ApiParams()
 								.with("userId", LoginModel.getUserId())
 								.with("ssnId", LoginModel.getSessionId())
 								.with("orgnThrdId", origID)// 起始话题ID
@@ -156,7 +157,6 @@ public class CommentActivity extends SubmitActivity implements View.OnClickListe
 								.with("cltId", Global.getInstance().getTimestampAesClientId())
 								.with("verNo", cvUpdate.getCurrentVersion())
 								.with("cltType", "1");
-						return params;
 					}
 
 				});

@@ -18,6 +18,7 @@ import com.dradelor.base.ApiParams;
 import com.dradelor.base.BaseListActivity;
 import com.dradelor.base.http.GetRequestParmsBuild;
 import com.dradelor.base.http.StringRequestParamsForGet;
+import com.dradelor.constant.ImportantNoticeModule;
 import com.dradelor.domain.NotificationLink;
 import com.dradelor.event.NotificationReadEvent;
 import com.dradelor.init.Global;
@@ -77,7 +78,7 @@ public class ImportantNoticeActivity extends BaseListActivity {
 				if (!hasErrorOccured(response)) {// 无业务错误发生
 					RequestManager.mEventBus.post(new NotificationReadEvent());
 					onJsonResoonseDismissLoading(response);
-					NotificationListResponse resp = (NotificationListResponse) JSONParse.parse(response,NotificationListResponse.class);
+					NotificationListResponse resp = JSONParse.parse(response,NotificationListResponse.class);
 					if (resp != null && resp.getNotificationLinkList() != null && resp.getNotificationLinkList().size() != 0) {
 						if (refresh) {
 							notificationList.clear();
@@ -171,12 +172,12 @@ public class ImportantNoticeActivity extends BaseListActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && "0".equals(curReadFlag)){
+		if(resultCode == RESULT_OK  && requestCode==REQUEST_CODE && data!=null && ImportantNoticeModule.FLAG_UNREAD.equals(curReadFlag)){
 			String noticeId = data.getStringExtra(NOTICE_ID);
 			if(curClickNoticeId.equals(noticeId)){
 				for(NotificationLink notice : notificationList){
 					if(!TextUtils.isEmpty(curClickNoticeId) && curClickNoticeId.equals(notice.getNotificationId())){
-						notice.setReadFlag("1");
+						notice.setReadFlag(ImportantNoticeModule.FLAG_READ);
 					}
 				}	
 			}
