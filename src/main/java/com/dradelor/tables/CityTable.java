@@ -3,8 +3,7 @@ package com.dradelor.tables;
 public class CityTable implements DSBBaseColumn{
 	
 	/**
-	 * Values for COLUMN_CITY_FLAG. updateCurrentCity writes the literal "1", which equals
-	 * CITY_SELECTED.
+	 * Values for COLUMN_CITY_FLAG; updateCurrentCity writes CITY_SELECTED.
 	 */
 	public static final String CITY_SELECTED = "1";
 	public static final String CITY_NORMAL = "0";

@@ -68,7 +68,7 @@ public class CityUtil {
         CityEntity cityEntity = new CityEntity();
         cityEntity.setCity_code(city.getCityCode());
         cityEntity.setCity_name(city.getCityName());
-        cityEntity.setCity_flag("1");
+        cityEntity.setCity_flag(CityTable.CITY_SELECTED);
         DSBaoDBHelper.getDaoSession().getCityEntityDao().insert(cityEntity);
         return;
     }
