@@ -79,7 +79,7 @@ public class ColumnLoadUtil {
             @Override
             public void onResponse(String response) {
                 LogUtil.D(TAG, "response:" + response);
-                ColumnSettingListResponse resp = (ColumnSettingListResponse) JSONParse.parse(response, ColumnSettingListResponse.class);
+                ColumnSettingListResponse resp = JSONParse.parse(response, ColumnSettingListResponse.class);
                 if (resp != null && resp.getColumnSettingList() != null) {
                     List<Column> columnList = resp.getColumnSettingList();
                     insertColumnSetting(columnList);

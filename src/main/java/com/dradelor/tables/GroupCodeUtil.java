@@ -223,7 +223,7 @@ public class GroupCodeUtil {
             @Override
             public void onResponse(String response) {
                 LogUtil.I(response);
-                CodeGroupListResponse resp = (CodeGroupListResponse) JSONParse.parse(response, CodeGroupListResponse.class);
+                CodeGroupListResponse resp = JSONParse.parse(response, CodeGroupListResponse.class);
                 // An unparseable body or a missing list returns before the delete, so the stored
                 // codes survive.
                 if (resp == null || resp.getCodeGroupList() == null) {
