@@ -99,13 +99,12 @@ public class ColumnLoadUtil {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // cltType is always sent as the literal "1".
-                ApiParams params = new ApiParams()
+                return new ApiParams()
                         .with("ssnId", LoginModel.getSessionId())
                         .with("cltId", Global.getInstance().getAesClientId())
                         .with("verNo", CheckVersitionUpdate.newInstance(context).getCurrentVersions())
                         .with("userId", LoginModel.getUserId())
                         .with("cltType", "1");
-                return params;
             }
 
         };

@@ -254,13 +254,12 @@ public class GroupCodeUtil {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley asks for these params only when it builds the request body, so the
                 // session and user values are read at send time, not when the request is created.
-                ApiParams params = new ApiParams()
+                return new ApiParams()
                 .with("ssnId", LoginModel.getSessionId())
                 .with("cltId", Global.getInstance().getAesClientId())
                 .with("verNo", CheckVersitionUpdate.newInstance(context).getCurrentVersions())
                 .with("userId", LoginModel.getUserId())
                 .with("cltType", "1");
-                return params;
             }
         };
         RequestManager.addRequest(request, context);
