@@ -516,12 +516,12 @@ public class Wrapper {
 
         ImageLoader.getInstance().displayImage(url, imageView, Global.getInstance().mDefaultDisplayImageOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s0, View s1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s0, View s1, FailReason s2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
@@ -531,7 +531,7 @@ public class Wrapper {
             // still gets the height computed for full screen width. Failed or cancelled loads
             // leave the size unchanged.
             @Override
-            public void onLoadingComplete(String s0, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
@@ -554,7 +554,7 @@ public class Wrapper {
             }
 
             @Override
-            public void onLoadingCancelled(String s0, View s1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -564,19 +564,19 @@ public class Wrapper {
 
         ImageLoader.getInstance().displayImage(url, imageView, Global.getInstance().mDefaultDisplayImageOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s0, View s1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s0, View s1, FailReason s2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             // Crops the logo to a circle whose diameter is the bitmap width, using the top-left
             // width x width square of the source.
             @Override
-            public void onLoadingComplete(String s0, View s1, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 int r = bitmap.getWidth();
                 Bitmap output = Bitmap.createBitmap(r, r, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint();
@@ -593,7 +593,7 @@ public class Wrapper {
             }
 
             @Override
-            public void onLoadingCancelled(String s0, View s1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
