@@ -60,7 +60,7 @@ public class AgrementClickListener implements View.OnClickListener {
                             mAgreeView.setClickable(true);
                             PostAgreementResponse resp;
                             try {
-                                resp = (PostAgreementResponse) JSONParse.parse(response, PostAgreementResponse.class);
+                                resp = JSONParse.parse(response, PostAgreementResponse.class);
                             } catch (ClassCastException e) {
                                 return;
                             }

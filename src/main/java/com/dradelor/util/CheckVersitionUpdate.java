@@ -168,7 +168,7 @@ public class CheckVersitionUpdate {
     	if (needProgress) {
     		dissmissProgressDialog();
 		}
-    	VersionInfoResponse resp = (VersionInfoResponse) JSONParse.parse(response, VersionInfoResponse.class);
+    	VersionInfoResponse resp = JSONParse.parse(response, VersionInfoResponse.class);
     	if(resp != null && resp.getVersionInfo() != null && "0".equals(resp.getReturnCode())){
     		VersionInfo vInfo = resp.getVersionInfo();
     		if (needProgress) {
