@@ -32,7 +32,7 @@ public class ImageHorizonalScroll{
 		this.mContext = context;
 		this.horizOuterContainer=outer;
 		mHorizontalScrollView=inner;
-		mInflater=(LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		horizInnerContainer=new  LinearLayout(context);  
 		horizInnerContainer.setLayoutParams(new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));  
 		mHorizontalScrollView.removeAllViews();
