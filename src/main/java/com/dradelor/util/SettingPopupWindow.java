@@ -38,8 +38,8 @@ public class SettingPopupWindow {
 		sizeChangedListener = listener;
 		
 		LayoutInflater inflater = context.getLayoutInflater();
-        View savePicturePopView = inflater.inflate(R.layout.news_bottom_setting_layout, null);
-        mPopupWindow = new PopupWindow(savePicturePopView);
+        View popView = inflater.inflate(R.layout.news_bottom_setting_layout, null);
+        mPopupWindow = new PopupWindow(popView);
         // Full width, with height wrapping the inflated layout.
         mPopupWindow.setWindowLayoutMode(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         
@@ -50,7 +50,7 @@ public class SettingPopupWindow {
         mPopupWindow.setBackgroundDrawable(bitmapPopUp);
         mPopupWindow.setAnimationStyle(R.style.popupWindowStyle);
         
-        initView(savePicturePopView);
+        initView(popView);
 	}
 	
 	/**
