@@ -20,7 +20,7 @@ public class WeChatShareUtil {
      * 以网页形式分享到微信 (link, title, description, thumbnail). The callback reports whether
      * WeChat took the request: OnSentComplete(0, null) or OnSentFailed(-1, null).
      * @param toFriend              true:分享到微信好友, false:分享到朋友圈
-     * @param unused                every caller passes false; the tree gives it no meaning
+     * @param unused                every caller passes false
      * @param notInstalledMsgResId  toasted, with no callback, when WeChat is not installed
      */
     public static void share(Activity activity, ShareContent content, ShareCallback callback,
