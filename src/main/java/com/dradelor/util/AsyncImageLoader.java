@@ -153,8 +153,7 @@ public class AsyncImageLoader {
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            Bitmap bitmap = getBitmapByUrl(imgUrl);
-            return bitmap;
+            return getBitmapByUrl(imgUrl);
         }
 
         @Override

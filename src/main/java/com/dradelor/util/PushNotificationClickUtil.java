@@ -316,8 +316,7 @@ public class PushNotificationClickUtil {
 
 	//	这两个方法返回值不为空而且两个返回值中的包名相同代表应用在前台运行
 	public String getPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 }
