@@ -46,7 +46,7 @@ public abstract class HandlerDispatcher {
 			// readUTF expects the 2-byte length prefix that writeUTF produces. If reading fails,
 			// message keeps its previous value.
 			String response = input.readUTF();
-			message = (Message) JSONParse.parse(response, Message.class);
+			message = JSONParse.parse(response, Message.class);
 		} catch (IOException e) {
 			log.warning("读服务器端数据错误 >>" + e.getMessage());
 		}

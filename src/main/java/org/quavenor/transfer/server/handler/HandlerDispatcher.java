@@ -74,7 +74,7 @@ public abstract class HandlerDispatcher {
 			message.setError(new org.quavenor.util.Error("客户端没有请求数."));
 			error();
 		} else {
-			message = (Message) JSONParse.parse(request, Message.class);
+			message = JSONParse.parse(request, Message.class);
 			if (message != null) {
 				String key = message.getClientKey();
 				// Every request on the connection, not just the first, must carry a registered
