@@ -127,8 +127,7 @@ public class BaseCache {
 	protected File cacheFile() {
 		String fileAbsolutePath = this.cacheSetting.getCachePath()
 				+ File.separator + this.filename;
-		File file = new File(fileAbsolutePath);
-		return file;
+		return new File(fileAbsolutePath);
 	}
 
 	/**

@@ -109,8 +109,7 @@ public final class ResultFactory {
 	 */
 	public static ResultData getResultData(Activity activity, String id) {
 		ResultDBManager manager = new ResultDBManager(activity);
-		ResultData data = manager.get(id);
-		return data;
+		return manager.get(id);
 	}
 	
 	/**

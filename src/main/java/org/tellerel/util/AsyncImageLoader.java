@@ -73,8 +73,7 @@ public class AsyncImageLoader {
 		protected Bitmap doInBackground(Integer... params) {
 			// Runs off the UI thread and goes through the cache, so a repeated id reuses a bitmap
 			// that has not been reclaimed.
-			Bitmap bitmap = getBitmap(AsyncImageLoader.this.context, id);
-			return bitmap;
+			return getBitmap(AsyncImageLoader.this.context, id);
 		}
 
 		@Override
@@ -101,9 +100,7 @@ public class AsyncImageLoader {
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			Bitmap bitmap = decodeFileAsBitmap(data);
-
-			return bitmap;
+			return decodeFileAsBitmap(data);
 		}
 		
 		@Override

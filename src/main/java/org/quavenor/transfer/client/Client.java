@@ -201,8 +201,7 @@ public class Client {
 	 */
 	public static Client connect(String address, int port) {
 		log.info(Utils.now() + " : 创建新的连接到服务器" + address + "的客户端.");
-		Client client = new Client(address, port);
-		return client;
+		return new Client(address, port);
 	}
 
 	public static Client defaultConnect() {
