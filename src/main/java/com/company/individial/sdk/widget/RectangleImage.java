@@ -32,8 +32,8 @@ public class RectangleImage extends ImageView {
 		init(context, attributeset);
 	}
 
-	public RectangleImage(Context context, AttributeSet attributeset, int i) {
-		super(context, attributeset, i);
+	public RectangleImage(Context context, AttributeSet attributeset, int defStyle) {
+		super(context, attributeset, defStyle);
 		init(context, attributeset);
 	}
 
