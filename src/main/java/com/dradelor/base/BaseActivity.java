@@ -214,7 +214,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void filterOrderOfBusiness(String responString) {
 		BusinessOrderResponse resp = null;
 		try {
-			resp = JSONParse.parse(responString,
+			resp = (BusinessOrderResponse) JSONParse.parse(responString,
 					BusinessOrderResponse.class);
 			if (resp == null) {
 				return;
